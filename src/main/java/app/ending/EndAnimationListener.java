@@ -1,0 +1,103 @@
+package app.ending;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import de.ixvilio.nebesnayaakademiya.MainActivity;
+import de.ixvilio.nebesnayaakademiya.R;
+
+/**
+ * Snaps two swapped views to their final positions when a move animation ends, then checks whether
+ * the puzzle is solved and, if so, plays the closing star sequence.
+ */
+public class EndAnimationListener extends AnimatorListenerAdapter {
+    public final MainActivity activity;
+
+    public final float firstX;
+    public final float secondX;
+    public final float firstY;
+    public final float secondY;
+    public final View firstView;
+    public final View secondView;
+
+
+    public EndAnimationListener(
+            final MainActivity activity,
+            final View firstView,
+            final float firstX,
+            final float firstY,
+            final View secondView,
+            final float secondX,
+            final float secondY) {
+
+        this.activity = activity;
+
+        this.firstView = firstView;
+        this.firstX = firstX;
+        this.firstY = firstY;
+
+        this.secondView = secondView;
+        this.secondX = secondX;
+        this.secondY = secondY;
+
+    }
+
+    @Override
+    public void onAnimationEnd(final Animator animation) {
+        // Setting the exact target coordinates keeps both views aligned even if the animation
+        // ended short of them.
+        firstView.setX(firstX);
+        firstView.setY(firstY);
+        secondView.setX(secondX);
+        secondView.setY(secondY);
+
+        activity.gameLayout.invalidate();
+        // Cleared before the solved check so a new move can start once this one has settled.
+        activity.activeAnimation = null;
+
+        if (activity.isPuzzleSolved()) {
+            activity.currentScreen = "puzzle";
+            activity.puzzleActive = false;
+            activity.puzzleMode = 2;
+            activity.finishPuzzle();
+
+            activity.screenChanged = true;
+            // The star is a square half the screen width, centred; e.g. a 1080x1920 screen gives
+            // 540 px, margins 270 and 690.
+            int neueSize = (int) ((float) activity.screenWidth / 2f);
+            int neueMarginX = (activity.screenWidth - neueSize) / 2;
+            int neueMarginY = (activity.screenHeight - neueSize) / 2;
+            final ImageView view = new ImageView(activity);
+            view.setLayoutParams(new FrameLayout.LayoutParams(neueSize, neueSize));
+            view.setImageResource(R.drawable.stern_ende);
+            view.setScaleType(ImageView.ScaleType.FIT_XY);
+            view.setX(neueMarginX);
+            // Starts fully above the screen so the drop in moveViewY slides it into view.
+            view.setY(-neueSize);
+            activity.overlayLayout.addView(view);
+            activity.moveViewY(view, 1000, 0, neueMarginY);
+            activity.pulseView(view, 500, 600, 1.5f, false);
+            // Starts after the 1000 ms drop and the pulse, then carries the star off the bottom
+            // edge.
+            final ObjectAnimator objekt = ObjectAnimator.ofFloat(view, "translationY", new float[] {neueMarginY, activity.screenHeight});
+            objekt.setDuration(1000);
+            objekt.setStartDelay(1500);
+            objekt.start();
+            // Fires at 2600 ms, after the 1500 ms delay plus 1000 ms exit, so the star is already
+            // off screen.
+            new Handler().postDelayed(
+                    new DelayedStarRunnable(activity, view),
+                    2600
+            );
+
+            if (activity.soundEnabled)
+                MainActivity.playSound(activity, R.raw.sternpuzzle);
+        }
+
+    }
+}

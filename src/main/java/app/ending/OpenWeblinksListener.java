@@ -1,0 +1,48 @@
+package app.ending;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import de.ixvilio.nebesnayaakademiya.MainActivity;
+import de.ixvilio.nebesnayaakademiya.R;
+
+/**
+ * Closes the dialogs, fades in the weblinks layout, then removes the screen beneath it.
+ */
+public class OpenWeblinksListener implements View.OnClickListener {
+    public final MainActivity host;
+    public OpenWeblinksListener(MainActivity m) {
+        host=m;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        host.lastClickTime=SystemClock.elapsedRealtime();
+        v.setEnabled(false);
+        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
+        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
+        host.fade(layoutMain,200,400,1.0f,0.0f);
+        // 600 ms lets the help slide and main fade (400 + 200 ms) finish first.
+        new Handler().postDelayed(new Runnable() { public void run() {
+            host.dialogLayer.removeAllViews();
+            final FrameLayout layoutWeblinks=host.createWeblinksLayout();
+            // Starts transparent so the 300 ms fade-in is visible.
+            layoutWeblinks.setAlpha(0.0f);
+            host.rootLayout.addView(layoutWeblinks);
+            host.fade(layoutWeblinks,300,0,0.0f,1.0f);
+            // 350 ms outlasts the 300 ms fade so the old screen is removed only once covered.
+            new Handler().postDelayed(new Runnable() { public void run() {
+                // The new layout was appended, so child 0 is the previous screen.
+                host.rootLayout.removeView((FrameLayout)host.rootLayout.getChildAt(0));
+                host.screen="weblinks";
+                host.inputEnabled=true;
+            }},350);
+        }},600);
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ending;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+
+import de.ixvilio.nebesnayaakademiya.MainActivity;
+import de.ixvilio.nebesnayaakademiya.R;
+
+/**
+ * Flips optionDisabled; note the inverted flag, so "checkbox_an" means optionDisabled is false.
+ */
+public class OptionToggleListener implements View.OnClickListener {
+    public final MainActivity host;
+
+    public OptionToggleListener(MainActivity m) {
+        host=m;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        host.lastClickTime=SystemClock.elapsedRealtime();
+        ImageView ivOption=(ImageView)v;
+        if(host.soundEnabled) MainActivity.playSound(host,R.raw.checkbox);
+        // When currently disabled, enable it and show the checked icon.
+        if(host.optionDisabled) {
+            host.optionDisabled=false;
+            ivOption.setImageResource(R.drawable.checkbox_an);
+        }
+        else {
+            host.optionDisabled=true;
+            ivOption.setImageResource(R.drawable.checkbox_aus);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.ending;
+
+import android.content.DialogInterface;
+
+import de.ixvilio.nebesnayaakademiya.MainActivity;
+
+/**
+ * Dialog button handler that asks for storage write permission using request code 2.
+ */
+public class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final MainActivity host;
+
+    public PermissionRequestListener(MainActivity m) {
+        host=m;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,int which) {
+        // The same request code 2 is needed to recognise the result when it comes back.
+        b.h.b.a.c(host,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},2);
+    }
+
+}
