@@ -2,10 +2,12 @@ package app.ending;
 
 import android.content.Context;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 /**
  * Grid view that also records a row and column count.
  */
-public class CustomGridView extends b.b.h.n
+public class CustomGridView extends AppCompatImageView
 {
 	public int rows;
 	public int columns;

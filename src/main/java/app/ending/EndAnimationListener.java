@@ -56,17 +56,17 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
         secondView.setX(secondX);
         secondView.setY(secondY);
 
-        activity.gameLayout.invalidate();
+        activity.screenContainer.invalidate();
         // Cleared before the solved check so a new move can start once this one has settled.
-        activity.activeAnimation = null;
+        activity.currentQuestion = null;
 
-        if (activity.isPuzzleSolved()) {
+        if (activity.allItemsInPlace()) {
             activity.currentScreen = "puzzle";
-            activity.puzzleActive = false;
-            activity.puzzleMode = 2;
-            activity.finishPuzzle();
+            activity.dialogPending = false;
+            activity.stage = 2;
+            activity.saveSettings();
 
-            activity.screenChanged = true;
+            activity.inputEnabled = true;
             // The star is a square half the screen width, centred; e.g. a 1080x1920 screen gives
             // 540 px, margins 270 and 690.
             int neueSize = (int) ((float) activity.screenWidth / 2f);
@@ -77,11 +77,11 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
             view.setImageResource(R.drawable.stern_ende);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setX(neueMarginX);
-            // Starts fully above the screen so the drop in moveViewY slides it into view.
+            // Starts fully above the screen so the drop in animateTranslationY slides it into view.
             view.setY(-neueSize);
-            activity.overlayLayout.addView(view);
-            activity.moveViewY(view, 1000, 0, neueMarginY);
-            activity.pulseView(view, 500, 600, 1.5f, false);
+            activity.boardLayout.addView(view);
+            activity.animateTranslationY(view, 1000, 0, neueMarginY);
+            activity.animatePulse(view, 500, 600, 1.5f, false);
             // Starts after the 1000 ms drop and the pulse, then carries the star off the bottom
             // edge.
             final ObjectAnimator objekt = ObjectAnimator.ofFloat(view, "translationY", new float[] {neueMarginY, activity.screenHeight});
@@ -91,7 +91,7 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
             // Fires at 2600 ms, after the 1500 ms delay plus 1000 ms exit, so the star is already
             // off screen.
             new Handler().postDelayed(
-                    new DelayedStarRunnable(activity, view),
+                    new RemoveViewTask(activity, view),
                     2600
             );
 

@@ -19,9 +19,9 @@ public class EndCleanupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Assumes the end-screen container is the first child of gameLayout.
-        final FrameLayout container = (FrameLayout) owner.activity.gameLayout.getChildAt(0);
-        owner.activity.gameLayout.removeView(container);
+        // Assumes the end-screen container is the first child of screenContainer.
+        final FrameLayout container = (FrameLayout) owner.activity.screenContainer.getChildAt(0);
+        owner.activity.screenContainer.removeView(container);
         // Navigation bar colour can only be set from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             owner.activity
@@ -33,9 +33,9 @@ public class EndCleanupRunnable implements Runnable {
         }
 
         owner.activity.currentScreen = "ende";
-        owner.activity.screenChanged = true;
-        // The overlay is dropped here, so later code must not use overlayLayout until it is set
+        owner.activity.inputEnabled = true;
+        // The overlay is dropped here, so later code must not use boardLayout until it is set
         // again.
-        owner.activity.overlayLayout = null;
+        owner.activity.boardLayout = null;
     }
 }

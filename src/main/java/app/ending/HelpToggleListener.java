@@ -18,13 +18,13 @@ public class HelpToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         if(host.inputEnabled) {
             // Cleared before navigating so no further input is handled during the transition.
             host.inputEnabled=false;
             if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-            host.returnToMenu();
+            host.advanceScreen();
         }
     }
 

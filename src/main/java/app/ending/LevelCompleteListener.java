@@ -21,25 +21,25 @@ public class LevelCompleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog,int which) {
-        // Expects levelIds to be non-empty; an empty list throws here.
-        host.levelProgress.levelIds.remove(host.levelProgress.levelIds.size()-1);
-        host.moveCount=0;
-        host.resetLevel();
-        host.clearBoard();
-        // Saved after the reset so the stored progress matches the cleared board.
-        host.saveProgress();
-        host.refreshViews();
-        if(host.currentLevel>host.levelCount) host.finishGame(false);
-        if(host.currentLevel<=host.levelCount) {
+        // Expects questionDeck.order to be non-empty; an empty list throws here.
+        host.questionDeck.order.remove(host.questionDeck.order.size()-1);
+        host.stage=0;
+        host.saveSettings();
+        host.saveGame();
+        // The new game starts after the reset is saved, so the stored progress matches it.
+        host.startNewGame();
+        host.advanceStage();
+        if(host.adsCount>host.adLimit) host.updateDailyCounter(false);
+        if(host.adsCount<=host.adLimit) {
             // Without a loaded ad, the app's own interstitial activity is shown instead.
             if(host.interstitialAd==null) {
-                MainActivity.prepareInterstitial(host);
+                MainActivity.loadInterstitialAd(host);
                 host.startActivity(new Intent(host,ActivityMyInterstitial.class));
             }
             else {
                 // Turns off automatic interstitials so only this explicit ad appears.
                 StartAppAd.disableAutoInterstitial();
-                host.interstitialAd.showAd(host.interstitialListener);
+                host.interstitialAd.showAd(host.adDisplayListener);
             }
         }
     }

@@ -8,7 +8,7 @@ import de.ixvilio.nebesnayaakademiya.MainActivity;
 import de.ixvilio.nebesnayaakademiya.R;
 
 /**
- * Picks what to show based on rewardAdState: 3 shows the reward ad, 2 a reward popup, 1 a
+ * Picks what to show based on rewardedAdState: 3 shows the reward ad, 2 a reward popup, 1 a
  * no-internet message, any other value an error message.
  */
 public class LevelSelectListener implements View.OnClickListener {
@@ -20,37 +20,37 @@ public class LevelSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         // The root is reset to the game layout before any ad or popup is shown.
-        host.rootLayout.removeAllViews();
-        host.rootLayout.addView(host.gameLayout);
+        host.screenContainer.removeAllViews();
+        host.screenContainer.addView(host.bibleLayout);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        if(host.rewardAdState==3) host.rewardAd.showAd();
-        else if(host.rewardAdState==2){
-            // Set only on the reward popup path; other paths leave popupType unchanged.
-            host.popupType=2;
+        if(host.rewardedAdState==3) host.startAppAd.showAd();
+        else if(host.rewardedAdState==2){
+            // Set only on the reward popup path; other paths leave dialogCount unchanged.
+            host.dialogCount=2;
             // Each popup path slides child 1 out and adds the popup 300 ms later.
-            FrameLayout layoutLevel=(FrameLayout)host.dialogLayer.getChildAt(1);
-            host.slideTo(layoutLevel,400,0,host.hiddenPosition);
-            FrameLayout layoutPopup=host.createRewardLayout();
-            host.dialogLayer.addView(layoutPopup);
-            host.slideTo(layoutPopup,400,300,host.shownPosition);
+            FrameLayout layoutLevel=(FrameLayout)host.dialogContainer.getChildAt(1);
+            host.animateTranslationY(layoutLevel,400,0,host.screenHeight);
+            FrameLayout layoutPopup=host.createBonusDialog();
+            host.dialogContainer.addView(layoutPopup);
+            host.animateTranslationY(layoutPopup,400,300,host.dialogTop);
         }
-        else if(host.rewardAdState==1){
-            FrameLayout layoutLevel=(FrameLayout)host.dialogLayer.getChildAt(1);
-            host.slideTo(layoutLevel,400,0,host.hiddenPosition);
-            FrameLayout layoutPopup=host.createMessageLayout(host.getResources().getString(R.string.str_dialog_kein_internet),true);
-            host.dialogLayer.addView(layoutPopup);
-            host.slideTo(layoutPopup,400,300,host.shownPosition);
+        else if(host.rewardedAdState==1){
+            FrameLayout layoutLevel=(FrameLayout)host.dialogContainer.getChildAt(1);
+            host.animateTranslationY(layoutLevel,400,0,host.screenHeight);
+            FrameLayout layoutPopup=host.createInfoDialog(host.getResources().getString(R.string.str_dialog_kein_internet),true);
+            host.dialogContainer.addView(layoutPopup);
+            host.animateTranslationY(layoutPopup,400,300,host.dialogTop);
         }
         else {
-            FrameLayout layoutLevel=(FrameLayout)host.dialogLayer.getChildAt(1);
-            host.slideTo(layoutLevel,400,0,host.hiddenPosition);
-            FrameLayout layoutPopup=host.createMessageLayout(host.getResources().getString(R.string.str_dialog_fehler),true);
-            host.dialogLayer.addView(layoutPopup);
-            host.slideTo(layoutPopup,400,300,host.shownPosition);
+            FrameLayout layoutLevel=(FrameLayout)host.dialogContainer.getChildAt(1);
+            host.animateTranslationY(layoutLevel,400,0,host.screenHeight);
+            FrameLayout layoutPopup=host.createInfoDialog(host.getResources().getString(R.string.str_dialog_fehler),true);
+            host.dialogContainer.addView(layoutPopup);
+            host.animateTranslationY(layoutPopup,400,300,host.dialogTop);
         }
     }
 

@@ -21,7 +21,7 @@ public class MusicToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         ImageView ivMusic=(ImageView)v;
         // Click feedback depends on the sound setting, not on music, so it plays in both

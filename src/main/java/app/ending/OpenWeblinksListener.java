@@ -19,27 +19,27 @@ public class OpenWeblinksListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
-        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
-        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        final FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogContainer.getChildAt(1);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
-        host.fade(layoutMain,200,400,1.0f,0.0f);
+        host.animateTranslationY(layoutHelp,400,0,host.screenHeight);
+        host.animateAlpha(layoutMain,200,400,1.0f,0.0f);
         // 600 ms lets the help slide and main fade (400 + 200 ms) finish first.
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.dialogLayer.removeAllViews();
-            final FrameLayout layoutWeblinks=host.createWeblinksLayout();
+            host.dialogContainer.removeAllViews();
+            final FrameLayout layoutWeblinks=host.buildMenuLayout();
             // Starts transparent so the 300 ms fade-in is visible.
             layoutWeblinks.setAlpha(0.0f);
-            host.rootLayout.addView(layoutWeblinks);
-            host.fade(layoutWeblinks,300,0,0.0f,1.0f);
+            host.screenContainer.addView(layoutWeblinks);
+            host.animateAlpha(layoutWeblinks,300,0,0.0f,1.0f);
             // 350 ms outlasts the 300 ms fade so the old screen is removed only once covered.
             new Handler().postDelayed(new Runnable() { public void run() {
                 // The new layout was appended, so child 0 is the previous screen.
-                host.rootLayout.removeView((FrameLayout)host.rootLayout.getChildAt(0));
-                host.screen="weblinks";
+                host.screenContainer.removeView((FrameLayout)host.screenContainer.getChildAt(0));
+                host.currentScreen="weblinks";
                 host.inputEnabled=true;
             }},350);
         }},600);

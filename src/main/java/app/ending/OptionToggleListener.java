@@ -8,7 +8,7 @@ import de.ixvilio.nebesnayaakademiya.MainActivity;
 import de.ixvilio.nebesnayaakademiya.R;
 
 /**
- * Flips optionDisabled; note the inverted flag, so "checkbox_an" means optionDisabled is false.
+ * Flips autoAdvance; note the inverted flag, so "checkbox_an" means autoAdvance is false.
  */
 public class OptionToggleListener implements View.OnClickListener {
     public final MainActivity host;
@@ -19,17 +19,17 @@ public class OptionToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         ImageView ivOption=(ImageView)v;
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.checkbox);
         // When currently disabled, enable it and show the checked icon.
-        if(host.optionDisabled) {
-            host.optionDisabled=false;
+        if(host.autoAdvance) {
+            host.autoAdvance=false;
             ivOption.setImageResource(R.drawable.checkbox_an);
         }
         else {
-            host.optionDisabled=true;
+            host.autoAdvance=true;
             ivOption.setImageResource(R.drawable.checkbox_aus);
         }
     }

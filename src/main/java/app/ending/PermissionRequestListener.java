@@ -2,6 +2,8 @@ package app.ending;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import de.ixvilio.nebesnayaakademiya.MainActivity;
 
 /**
@@ -17,7 +19,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog,int which) {
         // The same request code 2 is needed to recognise the result when it comes back.
-        b.h.b.a.c(host,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},2);
+        ActivityCompat.requestPermissions(host,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},2);
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import de.ixvilio.nebesnayaakademiya.MainActivity;
 
 /**
- * Deferred removal of a single image from pictureLayer, meant to be posted after an animation.
+ * Deferred removal of a single image from boardLayout, meant to be posted after an animation.
  */
 public class RemoveViewTask implements Runnable {
     public final MainActivity host;
@@ -18,6 +18,6 @@ public class RemoveViewTask implements Runnable {
 
     @Override
     public void run() {
-        host.pictureLayer.removeView(view);
+        host.boardLayout.removeView(view);
     }
 }

@@ -18,11 +18,11 @@ public class ReturnHomeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.returnToMenu();
+        host.advanceScreen();
     }
 
 }

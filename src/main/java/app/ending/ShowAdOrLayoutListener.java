@@ -19,21 +19,21 @@ public class ShowAdOrLayoutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        if(host.bonusAdReady) {
-            host.bonusAd.showAd();
+        if(host.diagShown) {
+            host.startAppAd2.showAd();
         }
         else {
             // Child 1 is the dialog being slid out; the new popup starts 300 ms later so they
             // overlap briefly.
-            FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(1);
-            host.slideTo(layoutMain,400,0,host.hiddenPosition);
-            FrameLayout layoutPopup=host.createBonusLayout();
-            host.dialogLayer.addView(layoutPopup);
-            host.slideTo(layoutPopup,400,300,host.shownPosition);
+            FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(1);
+            host.animateTranslationY(layoutMain,400,0,host.screenHeight);
+            FrameLayout layoutPopup=host.createAutoPuzzleDialog();
+            host.dialogContainer.addView(layoutPopup);
+            host.animateTranslationY(layoutPopup,400,300,host.dialogTop);
         }
     }
 

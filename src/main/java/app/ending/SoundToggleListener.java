@@ -19,9 +19,9 @@ public class SoundToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shared debounce across all listeners: a click within clickInterval of the previous one
+        // Shared debounce across all listeners: a click within clickDebounceMs of the previous one
         // on any button is ignored.
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         ImageView ivSound=(ImageView)v;
         if(host.soundEnabled) {

@@ -19,22 +19,22 @@ public class StartGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         // Disabled to stop a second tap from scheduling another start.
         v.setEnabled(false);
-        // Expects dialogLayer to hold the main layout at index 0 and the help layout at index 1.
-        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
-        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        // Expects dialogContainer to hold the main layout at index 0 and the help layout at index 1.
+        final FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogContainer.getChildAt(1);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
-        host.fade(layoutMain,200,400,1.0f,0.0f);
+        host.animateTranslationY(layoutHelp,400,0,host.screenHeight);
+        host.animateAlpha(layoutMain,200,400,1.0f,0.0f);
         // 600 ms matches the fade end: 400 ms delay plus 200 ms duration.
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.dialogLayer.removeAllViews();
-            host.screen="spiel";
+            host.dialogContainer.removeAllViews();
+            host.currentScreen="spiel";
             host.inputEnabled=true;
-            host.startGame();
+            host.enableButtons();
         }},600);
     }
 

@@ -21,27 +21,27 @@ public class StartGameNavListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         // Swapped in immediately so the game layout sits under the closing dialogs.
-        host.rootLayout.removeAllViews();
-        host.rootLayout.addView(host.gameLayout);
-        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
-        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        host.screenContainer.removeAllViews();
+        host.screenContainer.addView(host.bibleLayout);
+        final FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogContainer.getChildAt(1);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
-        host.fade(layoutMain,200,400,1.0f,0.0f);
+        host.animateTranslationY(layoutHelp,400,0,host.screenHeight);
+        host.animateAlpha(layoutMain,200,400,1.0f,0.0f);
         // 600 ms waits for the fade (400 ms delay plus 200 ms).
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.dialogLayer.removeAllViews();
+            host.dialogContainer.removeAllViews();
             // setNavigationBarColor exists only from API 21, so older devices skip the recolor.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 host.getWindow().setNavigationBarColor(host.getResources().getColor(R.color.color_system_panel_spiel));
             }
-            host.screen="spiel";
+            host.currentScreen="spiel";
             host.inputEnabled=true;
-            host.startGame();
+            host.enableButtons();
         }},600);
     }
 

@@ -19,24 +19,24 @@ public class StartPictureListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         // Index 0 is the main layout, index 1 the help layout.
-        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
-        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        final FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogContainer.getChildAt(1);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
-        host.fade(layoutMain,200,400,1.0f,0.0f);
+        host.animateTranslationY(layoutHelp,400,0,host.screenHeight);
+        host.animateAlpha(layoutMain,200,400,1.0f,0.0f);
         // Runs once the fade ends (400 ms delay plus 200 ms).
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.dialogLayer.removeAllViews();
+            host.dialogContainer.removeAllViews();
             // Second wait of 350 ms; input stays off until the picture request is set, 950 ms
             // after the tap.
             new Handler().postDelayed(new Runnable() { public void run() {
-                host.screen="bild";
+                host.currentScreen="bild";
                 host.inputEnabled=true;
-                host.pictureRequested=true;
+                host.canContinue=true;
             }},350);
         }},600);
     }

@@ -19,20 +19,20 @@ public class StartPuzzleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickInterval) return;
+        if(SystemClock.elapsedRealtime()-host.lastClickTime<host.clickDebounceMs) return;
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
-        // dialogLayer must hold at least two children here, or getChildAt returns null.
-        final FrameLayout layoutMain=(FrameLayout)host.dialogLayer.getChildAt(0);
-        FrameLayout layoutHelp=(FrameLayout)host.dialogLayer.getChildAt(1);
+        // dialogContainer must hold at least two children here, or getChildAt returns null.
+        final FrameLayout layoutMain=(FrameLayout)host.dialogContainer.getChildAt(0);
+        FrameLayout layoutHelp=(FrameLayout)host.dialogContainer.getChildAt(1);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        host.slideTo(layoutHelp,400,0,host.hiddenPosition);
-        host.fade(layoutMain,200,400,1.0f,0.0f);
+        host.animateTranslationY(layoutHelp,400,0,host.screenHeight);
+        host.animateAlpha(layoutMain,200,400,1.0f,0.0f);
         // 600 ms equals the fade's 400 ms delay plus its 200 ms duration.
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.dialogLayer.removeAllViews();
-            host.screen="puzzle";
-            host.puzzleRequested=true;
+            host.dialogContainer.removeAllViews();
+            host.currentScreen="puzzle";
+            host.dialogPending=true;
             host.inputEnabled=true;
         }},600);
     }

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.List;
  * Full-screen house ad that cannot be closed for seven seconds and cycles through ten ads in a
  * stored random order.
  */
-public class ActivityMyInterstitial extends h {
+public class ActivityMyInterstitial extends AppCompatActivity {
     public int secondsLeft;
     public TextView timerView;
     public FrameLayout container;

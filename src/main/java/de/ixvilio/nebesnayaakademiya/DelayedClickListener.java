@@ -21,23 +21,23 @@ public class DelayedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Ignores clicks within clickDelay of the last one so a double tap cannot start the
+        // Ignores clicks within clickDebounceMs of the last one so a double tap cannot start the
         // transition twice.
-        if (SystemClock.elapsedRealtime() - activity.lastClickTime < activity.clickDelay)
+        if (SystemClock.elapsedRealtime() - activity.lastClickTime < activity.clickDebounceMs)
             return;
         activity.lastClickTime = SystemClock.elapsedRealtime();
         // Disabled so this button cannot fire again while the transition runs.
         v.setEnabled(false);
 
         // Depends on the menu layout order: child 0 is faded, child 2 is dropped off the screen.
-        final FrameLayout kindansicht = (FrameLayout) activity.menuLayout.getChildAt(0);
-        final FrameLayout neuesViewMitFallendemBild = (FrameLayout) activity.menuLayout.getChildAt(2);
+        final FrameLayout kindansicht = (FrameLayout) activity.dialogContainer.getChildAt(0);
+        final FrameLayout neuesViewMitFallendemBild = (FrameLayout) activity.dialogContainer.getChildAt(2);
 
         if (activity.soundEnabled)
             MainActivity.playSound(activity, R.raw.buttons);
 
-        activity.moveViewY(neuesViewMitFallendemBild, 400, 0, activity.screenHeight);
-        activity.fadeView(kindansicht, 200, 400, 1f, 0f);
+        activity.animateTranslationY(neuesViewMitFallendemBild, 400, 0, activity.screenHeight);
+        activity.animateAlpha(kindansicht, 200, 400, 1f, 0f);
 
         // 600 ms matches the 200 ms fade delay plus 400 ms duration, so views are removed only
         // after both animations end.

@@ -12,15 +12,15 @@ public class DelayedStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.menuLayout.removeAllViews();
+        owner.activity.dialogContainer.removeAllViews();
         if (owner.spiel) {
             owner.activity.currentScreen = "spiel";
-            owner.activity.screenChanged = true;
+            owner.activity.inputEnabled = true;
             // Only the game is started here; for the puzzle only the screen flag changes.
-            owner.activity.startGame();
+            owner.activity.enableButtons();
         } else {
             owner.activity.currentScreen = "puzzle";
-            owner.activity.screenChanged = true;
+            owner.activity.inputEnabled = true;
         }
     }
 }
