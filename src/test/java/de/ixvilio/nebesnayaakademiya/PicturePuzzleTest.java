@@ -229,12 +229,17 @@ public class PicturePuzzleTest {
     @Test
     public void theLastLevelKeepsItsNumbersAndDeniedStorageLeadsToTheEndWhoseNeinCloses() throws IOException {
         preset(40, 0, 17);
+        RuntimeEnvironment.getApplication().getSharedPreferences("spielset", 0).edit().putBoolean("manuell", false).commit();
         MainActivity activity = GameDriver.startLevel();
+        while (activity.frames.size() > 1) activity.boardLayout.removeView(activity.frames.remove(0));
         activity.answerCount = 15;
         tap(activity.findCorrectAnswerView());
         assertEquals(41, activity.gameCount);
         assertEquals(1, activity.stage);
         assertEquals(600, activity.questionDeck.values.size());
+        idle(2500);
+        assertTrue(activity.frames.isEmpty());
+        assertEquals(text(R.string.str_dialog_puzzle), dialogText(activity, 1));
 
         activity = resume(41, 2, 17);
         back(activity);
