@@ -2230,7 +2230,7 @@ public class MainActivity extends AppCompatActivity {
                 }else{
 
                     // The end screen is added above the current screen and faded in. After 450 ms,
-                    // child 0, the screen beneath it, is removed.
+                    // child 0, the screen beneath it, and this save question are removed.
                     FrameLayout layout = createEndScreen();
                     layout.setAlpha(0f);
                     screenContainer.addView(layout);
@@ -2242,6 +2242,7 @@ public class MainActivity extends AppCompatActivity {
                         public void run()
                         {
                             screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                            dialogContainer.removeAllViews();
                             // setNavigationBarColor exists from API 21.
                             if (Build.VERSION.SDK_INT>=21) {
                                 getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_spiel));

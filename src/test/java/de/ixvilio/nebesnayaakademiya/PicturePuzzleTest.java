@@ -227,7 +227,7 @@ public class PicturePuzzleTest {
     }
 
     @Test
-    public void theLastLevelKeepsItsNumbersAndDeniedStorageLeadsToTheEndWhoseNeinCloses() throws IOException {
+    public void theLastLevelKeepsItsNumbersAndDeniedStorageOrNeinLeadsToTheEndWhoseNeinCloses() throws IOException {
         preset(40, 0, 17);
         RuntimeEnvironment.getApplication().getSharedPreferences("spielset", 0).edit().putBoolean("manuell", false).commit();
         MainActivity activity = GameDriver.startLevel();
@@ -251,6 +251,12 @@ public class PicturePuzzleTest {
         assertSaved(41, 3);
         tap(onPage(activity, 4));
         assertTrue(activity.isFinishing());
+
+        activity = resume(41, 2, 17);
+        back(activity);
+        tap(button(activity, 1, 2));
+        assertEquals("ende", activity.currentScreen);
+        assertEquals(0, activity.dialogContainer.getChildCount());
     }
 
     /** Stores the level, stage and picture order that the app reads at start; questions 1..600 in order. */
