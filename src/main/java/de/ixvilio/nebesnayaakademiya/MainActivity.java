@@ -599,10 +599,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
         // The caption is centred in the whole scaled picture. The crop is symmetric, so this is
-        // also the centre of the visible part, within a few pixels.
+        // also the centre of the visible part, within a few pixels. Heights count in the visible
+        // boardHeight; remainingHeight is added when drawing.
         int screenPosText = (calculatedBoardWidth - textWidth) / 2;
 
-        int screenP = calculatedBoardHeight;
+        int screenP = boardHeight;
         int textPos;
 
         // per-picture vertical position of the caption
@@ -753,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 textPos2 = offsetTitle;
             }
-            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos2, paint);
+            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos2 + remainingHeight, paint);
             Bitmap textPage = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder("text_41", false));
             int textWidth2 = textPage.getWidth();
             int textHeight2 = textPage.getHeight();
@@ -765,14 +766,14 @@ public class MainActivity extends AppCompatActivity {
             if(isLargeScreen()){
                 textPos3 = screenP - (int) calculatedTextHeight2 - (int) (valBoardHeight * 0.1);
             }
-            canvas.drawBitmap(scaledTextBitmap2, screenPosText, textPos3, paint);
+            canvas.drawBitmap(scaledTextBitmap2, screenPosText, textPos3 + remainingHeight, paint);
             // These pixels are already drawn into puzzleBitmap, so the sources are no longer
             // needed.
             textPage.recycle();
             scaledTextBitmap2.recycle();
 
         } else {
-            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos, paint);
+            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos + remainingHeight, paint);
         }
 
         // Only puzzleBitmap is needed from here on, since the pieces are cut from it.
@@ -1884,11 +1885,11 @@ public class MainActivity extends AppCompatActivity {
             margin = (int)(screenHeight * 0.06);
         }
         int descX = (scaledOriginal.getWidth() - (int) descNewWidth) / 2;
-        // Positions here are in the uncropped scaled picture. The later crop removes cropY rows at
-        // the top, so the text appears cropY pixels higher on screen. By default the text's bottom
-        // edge sits one margin above the picture's bottom. Listed pictures use their own multiple
-        // of margin, and 14 and 39 instead set an absolute distance from the top.
-        int descY = scaledOriginal.getHeight() - (int)descNewHeight;
+        // Positions here are in the cropped puzzleHeight area that the board shows; cropY is
+        // added when drawing. By default the text's bottom edge sits one margin above its bottom.
+        // Listed pictures use their own multiple of margin, and 14 and 39 instead set an absolute
+        // distance from the top.
+        int descY = puzzleHeight - (int)descNewHeight;
         // The large-screen table differs from this one for 14, 17 and 18 and adds offsets for 20,
         // 21 and 27. A picture whose offset should apply on both screen classes needs an entry in
         // each table.
@@ -1996,7 +1997,7 @@ public class MainActivity extends AppCompatActivity {
             if(isLargeScreen()) {
                 commentary = (int) (margin * 0.3);
             }
-            canvas.drawBitmap(scaledDesc, descX, commentary, paint);
+            canvas.drawBitmap(scaledDesc, descX, commentary + cropY, paint);
             Bitmap otherText = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder("text_41", false));
 
             int additW = otherText.getWidth();
@@ -2005,16 +2006,16 @@ public class MainActivity extends AppCompatActivity {
             float additH_N = descNewWidth * additRatio;
             descNewHeight = additH_N;
             Bitmap scaledAdditText = Bitmap.createScaledBitmap(otherText, (int) descNewWidth, (int) descNewHeight, false);
-            descY = (int) (scaledOriginal.getHeight() - (int) descNewHeight - down);
+            descY = (int) (puzzleHeight - (int) descNewHeight - down);
             if(isLargeScreen()) {
-                descY = (int) (scaledOriginal.getHeight() - (int) descNewHeight - (int) (margin * 0.1));
+                descY = (int) (puzzleHeight - (int) descNewHeight - (int) (margin * 0.1));
             }
             descX = (scaledOriginal.getWidth() - (int) descNewWidth) / 2;
-            canvas.drawBitmap(scaledAdditText, descX, descY, paint);
+            canvas.drawBitmap(scaledAdditText, descX, descY + cropY, paint);
             otherText.recycle();
             scaledAdditText.recycle();
         } else {
-            canvas.drawBitmap(scaledDesc, descX, descY, paint);
+            canvas.drawBitmap(scaledDesc, descX, descY + cropY, paint);
         }
 
         picture.recycle();
@@ -4105,9 +4106,8 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(save);
         boolean hasText = file.canRead() && file.isFile();
         if (hasText) {
-            try {
+            try (BufferedReader reader = new BufferedReader(new FileReader(save))) {
                 String line;
-                BufferedReader reader = new BufferedReader(new FileReader(save));
                 while ( (line = reader.readLine()) != null) {
                     fileLines.items.add(line);
                 }
@@ -4201,9 +4201,10 @@ public class MainActivity extends AppCompatActivity {
         if (isAdShown) { adsCount += 1; }
         //ein neuer Tag -> Zaehlung loeschen
         if(adsCount > adLimit){
-            // The count is reset only after it has passed the limit and the day or month has moved
-            // forward. Example with adLimit 4: the fifth shown ad makes the count 5. The next day
-            // it goes back to 0, or to 1 if this call records a shown ad.
+            // The count is reset only after it has passed the limit and the day has moved forward
+            // or the month has changed, which also covers the turn of the year. Example with
+            // adLimit 4: the fifth shown ad makes the count 5. The next day it goes back to 0, or
+            // to 1 if this call records a shown ad.
             if ( today > dailyDay ) {
                 // When this call records a shown ad, that ad is the first of the new day.
                 if (isAdShown) { adsCount = 1; }
@@ -4211,7 +4212,7 @@ public class MainActivity extends AppCompatActivity {
                 dailyDay = today;
                 savedMonth = thisMonth; }
                 //neuer Monat -> Zaehlung loeschen
-            else if ( thisMonth > savedMonth){
+            else if ( thisMonth != savedMonth){
                 if (isAdShown) { adsCount = 1; }
                 else { adsCount = 0; }
                 dailyDay = today;

@@ -24,6 +24,7 @@ public class MyMusikService extends Service	{
 	public void onDestroy()
 	{
 		player.stop();
+		player.release();
 	}
 	
 	@Override

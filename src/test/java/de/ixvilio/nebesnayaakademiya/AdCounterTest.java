@@ -3,6 +3,8 @@ package de.ixvilio.nebesnayaakademiya;
 import static de.ixvilio.nebesnayaakademiya.GameDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -10,8 +12,10 @@ import android.widget.TextView;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -78,5 +82,15 @@ public class AdCounterTest {
             assertEquals(c[4] == c[0] + c[3] ? c[1] : today, wset.getInt("wtag", -1));
             assertEquals(c[4] == c[0] + c[3] ? c[2] : month, wset.getInt("wmonat", -1));
         }
+
+        // A count past the limit on 31 December is reset on New Year's Day.
+        wset.edit().putInt("wklick", 5).putInt("wtag", 31).putInt("wmonat", 12).commit();
+        try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenReturn(new GregorianCalendar(2027, Calendar.JANUARY, 1));
+            activity.updateDailyCounter(false);
+        }
+        assertEquals(0, wset.getInt("wklick", -1));
+        assertEquals(1, wset.getInt("wtag", -1));
+        assertEquals(1, wset.getInt("wmonat", -1));
     }
 }

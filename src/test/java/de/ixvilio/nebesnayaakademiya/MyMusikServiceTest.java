@@ -33,6 +33,6 @@ public class MyMusikServiceTest {
         assertTrue(player.isPlaying());
 
         service.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The picture, its puzzle, saving it and the way to the next level and the end. The screen has
- * the 1:2 shape of the placeholder pictures, so no caption is cropped off the board.
+ * the 1:2 shape of the placeholder pictures unless a test sets a wider one, which crops rows off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h640dp")
@@ -55,13 +55,19 @@ public class PicturePuzzleTest {
 
     @Test
     public void theBoardIsCutFromItsOwnPictureWithItsCaptions() throws IOException {
-        preset(1, 0, 40, 17);
-        MainActivity activity = GameDriver.startLevel();
-        assertPicture(board(activity), R.drawable.bild_17, false);
+        // The second screen is wider in shape than the pictures, so rows are cropped off at the
+        // top and the bottom, and the captions must still be on the board.
+        MainActivity activity = null;
+        for (String screen : new String[] {"w320dp-h640dp", "w320dp-h400dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            preset(1, 0, 40, 17);
+            activity = GameDriver.startLevel();
+            assertPicture(board(activity), R.drawable.bild_17, false);
 
-        activity.questionDeck.order.add(40);
-        activity.buildBoard(false, false);
-        assertPicture(board(activity), R.drawable.bild_40, true);
+            activity.questionDeck.order.add(40);
+            activity.buildBoard(false, false);
+            assertPicture(board(activity), R.drawable.bild_40, true);
+        }
         assertEquals(R.drawable.text_41, (int) activity.getResourceIdFromEmptyHolder("text_41", false));
         assertEquals(R.drawable.bild_01, (int) activity.getResourceIdFromEmptyHolder("bild_41", true));
         assertEquals(R.drawable.text_01, (int) activity.getResourceIdFromEmptyHolder("text_00", false));
@@ -164,6 +170,8 @@ public class PicturePuzzleTest {
     public void jaWithStorageGrantedSavesThePictureToTheGalleryAndOpensTheNextLevel() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // Rows of the picture are cropped off on this screen, and both captions must stay.
+        RuntimeEnvironment.setQualifiers("w320dp-h400dp");
         MainActivity activity = resume(5, 2, 3, 40);
         assertEquals("bildvor", activity.currentScreen);
         back(activity);
