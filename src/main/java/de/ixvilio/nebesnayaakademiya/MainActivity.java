@@ -4365,8 +4365,13 @@ public class MainActivity extends AppCompatActivity {
             }
 
             case "bildvor": {
-                // While animating is set, back advances the game instead of asking.
+                // While animating is set (storage was denied), back advances the game instead of
+                // asking. Like «Нет», it takes the picture off the order below the last level and
+                // saves stage 0.
                 if (animating) {
+                    if (gameCount < 41 && questionDeck.order.size() > 0) questionDeck.order.remove(questionDeck.order.size() - 1);
+                    stage = 0;
+                    saveSettings();
                     answerCount = 15;
                     advanceGame();
                     inputEnabled = true;

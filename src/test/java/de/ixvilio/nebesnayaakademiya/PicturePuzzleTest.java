@@ -188,7 +188,7 @@ public class PicturePuzzleTest {
     }
 
     @Test
-    public void neinAndTheStorageRationalesNeinGoOnWithoutSaving() throws IOException {
+    public void neinTheStorageRationalesNeinAndADeniedRequestGoOnWithoutSaving() throws IOException {
         MainActivity activity = resume(5, 2, 3, 17);
         back(activity);
         tap(button(activity, 1, 2));
@@ -206,6 +206,16 @@ public class PicturePuzzleTest {
         assertEquals(Collections.singletonList(3), activity.questionDeck.order);
         assertSaved(5, 0);
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        activity = resume(5, 2, 3, 17);
+        back(activity);
+        tap(button(activity, 1, 1));
+        activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        back(activity);
+        assertEquals("ebene", activity.currentScreen);
+        assertEquals(Collections.singletonList(3), activity.questionDeck.order);
+        assertSaved(5, 0);
     }
 
     @Test
