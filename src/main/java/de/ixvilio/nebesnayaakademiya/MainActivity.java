@@ -4366,12 +4366,14 @@ public class MainActivity extends AppCompatActivity {
 
             case "bildvor": {
                 // While animating is set (storage was denied), back advances the game instead of
-                // asking. Like «Нет», it takes the picture off the order below the last level and
-                // saves stage 0.
+                // asking. Below the last level, like «Нет», it takes the picture off the order and
+                // saves stage 0; after it, advanceGame saves the end's stage 3.
                 if (animating) {
-                    if (gameCount < 41 && questionDeck.order.size() > 0) questionDeck.order.remove(questionDeck.order.size() - 1);
-                    stage = 0;
-                    saveSettings();
+                    if (gameCount < 41) {
+                        if (questionDeck.order.size() > 0) questionDeck.order.remove(questionDeck.order.size() - 1);
+                        stage = 0;
+                        saveSettings();
+                    }
                     answerCount = 15;
                     advanceGame();
                     inputEnabled = true;
