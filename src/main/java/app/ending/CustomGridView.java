@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class CustomGridView extends AppCompatImageView
 {
-	public int rows;
-	public int columns;
+	public int homeY;
+	public int homeX;
 	
 	public CustomGridView(final Context context)
 	{

@@ -23,18 +23,18 @@ public class DialogShowTask implements Runnable {
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.kartinka);
         // frames works as a stack; the last entry is the current picture and the list must
         // not be empty.
-        FrameLayout layoutLevel=host.frames.get(host.frames.size()-1);
+        FrameLayout layoutLevel=host.coverFrames.get(host.coverFrames.size()-1);
         ImageView ivPicture=(ImageView)layoutLevel.getChildAt(0);
         MainActivity.shakeView(host,ivPicture,400,0);
         // The fade runs from 2000 to 2500 ms, which matches the removal delay below.
         host.animateAlpha(layoutLevel,500,2000,1.0f,0.0f);
         new Handler().postDelayed(new Runnable() { public void run() {
-            host.boardLayout.removeView(host.frames.get(host.frames.size()-1));
-            host.frames.remove(host.frames.size()-1);
+            host.boardLayout.removeView(host.coverFrames.get(host.coverFrames.size()-1));
+            host.coverFrames.remove(host.coverFrames.size()-1);
             // With pictures left, input is re-enabled for the next one; otherwise the result
             // dialog is shown.
-            if(host.frames.size()>0) {
-                host.animating=true;
+            if(host.coverFrames.size()>0) {
+                host.advanceOnBack=true;
                 host.inputEnabled=true;
             }
             else {

@@ -58,11 +58,11 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
 
         activity.screenContainer.invalidate();
         // Cleared before the solved check so a new move can start once this one has settled.
-        activity.currentQuestion = null;
+        activity.selectedPiece = null;
 
         if (activity.allItemsInPlace()) {
             activity.currentScreen = "puzzle";
-            activity.dialogPending = false;
+            activity.puzzleActive = false;
             activity.stage = 2;
             activity.saveSettings();
 

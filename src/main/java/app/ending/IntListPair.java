@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class IntListPair
 {
-	public ArrayList<Integer> values = new ArrayList<>();
-	public ArrayList<Integer> order = new ArrayList<>();
+	public ArrayList<Integer> questionIds = new ArrayList<>();
+	public ArrayList<Integer> pictureIds = new ArrayList<>();
 	
 	public IntListPair()
 	{

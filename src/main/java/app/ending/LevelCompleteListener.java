@@ -21,16 +21,16 @@ public class LevelCompleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog,int which) {
-        // Expects questionDeck.order to be non-empty; an empty list throws here.
-        host.questionDeck.order.remove(host.questionDeck.order.size()-1);
+        // Expects questionDeck.pictureIds to be non-empty; an empty list throws here.
+        host.questionDeck.pictureIds.remove(host.questionDeck.pictureIds.size()-1);
         host.stage=0;
         host.saveSettings();
         host.saveGame();
         // The new game starts after the reset is saved, so the stored progress matches it.
         host.startNewGame();
         host.advanceStage();
-        if(host.adsCount>host.adLimit) host.updateDailyCounter(false);
-        if(host.adsCount<=host.adLimit) {
+        if(host.adClicks>host.adLimit) host.updateDailyCounter(false);
+        if(host.adClicks<=host.adLimit) {
             // Without a loaded ad, the app's own interstitial activity is shown instead.
             if(host.interstitialAd==null) {
                 MainActivity.loadInterstitialAd(host);

@@ -27,10 +27,10 @@ public class LevelSelectListener implements View.OnClickListener {
         host.screenContainer.removeAllViews();
         host.screenContainer.addView(host.bibleLayout);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        if(host.rewardedAdState==3) host.startAppAd.showAd();
+        if(host.rewardedAdState==3) host.rewardedVideoAd.showAd();
         else if(host.rewardedAdState==2){
-            // Set only on the reward popup path; other paths leave dialogCount unchanged.
-            host.dialogCount=2;
+            // Set only on the reward popup path; other paths leave videoOffers unchanged.
+            host.videoOffers=2;
             // Each popup path slides child 1 out and adds the popup 300 ms later.
             FrameLayout layoutLevel=(FrameLayout)host.dialogContainer.getChildAt(1);
             host.animateTranslationY(layoutLevel,400,0,host.screenHeight);

@@ -8,7 +8,7 @@ import de.ixvilio.nebesnayaakademiya.MainActivity;
 import de.ixvilio.nebesnayaakademiya.R;
 
 /**
- * Flips autoAdvance; note the inverted flag, so "checkbox_an" means autoAdvance is false.
+ * Flips manualMode; note the inverted flag, so "checkbox_an" means manualMode is false.
  */
 public class OptionToggleListener implements View.OnClickListener {
     public final MainActivity host;
@@ -24,12 +24,12 @@ public class OptionToggleListener implements View.OnClickListener {
         ImageView ivOption=(ImageView)v;
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.checkbox);
         // When currently disabled, enable it and show the checked icon.
-        if(host.autoAdvance) {
-            host.autoAdvance=false;
+        if(host.manualMode) {
+            host.manualMode=false;
             ivOption.setImageResource(R.drawable.checkbox_an);
         }
         else {
-            host.autoAdvance=true;
+            host.manualMode=true;
             ivOption.setImageResource(R.drawable.checkbox_aus);
         }
     }

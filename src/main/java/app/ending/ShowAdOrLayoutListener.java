@@ -23,8 +23,8 @@ public class ShowAdOrLayoutListener implements View.OnClickListener {
         host.lastClickTime=SystemClock.elapsedRealtime();
         v.setEnabled(false);
         if(host.soundEnabled) MainActivity.playSound(host,R.raw.buttons);
-        if(host.diagShown) {
-            host.startAppAd2.showAd();
+        if(host.secondRewardedVideoLoaded) {
+            host.secondRewardedVideoAd.showAd();
         }
         else {
             // Child 1 is the dialog being slid out; the new popup starts 300 ms later so they

@@ -32,7 +32,7 @@ public class StartPuzzleListener implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() { public void run() {
             host.dialogContainer.removeAllViews();
             host.currentScreen="puzzle";
-            host.dialogPending=true;
+            host.puzzleActive=true;
             host.inputEnabled=true;
         }},600);
     }

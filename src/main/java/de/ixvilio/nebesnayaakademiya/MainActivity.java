@@ -106,34 +106,34 @@ public class MainActivity extends AppCompatActivity {
     public static final int NO_OFFSET;
 
     // Координаты подсказок для восстановления позиций
-    public int buttonSizeA;
-    public int buttonSizeB;
-    public int buttonSizeC;
-    public int baseDelay;
+    public int leftButtonY;
+    public int rightButtonX;
+    public int rightButtonY;
+    public int leftButtonX;
     // Счётчик неправильных ответов: на каждом втором показывается реклама
-    public int campaignSession;
-    public StartAppAd interstitialAd, startAppAd, startAppAd2;
+    public int wrongAnswerCount;
+    public StartAppAd interstitialAd, rewardedVideoAd, secondRewardedVideoAd;
 
     // Текст правильного ответа
     public String correctAnswer;
     public String appVersion, hint;
 
-    public ImageView bibleImage, bibleButton, leftButton, rightButton, starButton, menuIconRight;
+    public ImageView bibleImage, bibleButton, leftButton, rightButton, starButton, settingsButton;
 
     // Кнопки вариантов ответа
-    public TextView titleText, answerView2, subtitleText, answerView4;
-    public TextView captionText, hintTextView, mischkaText;
-    public TextView firstNeu, firstNeu2;
+    public TextView answerView1, answerView2, answerView3, answerView4;
+    public TextView questionText, starTargetView, mischkaText;
+    public TextView removedAnswer1, removedAnswer2;
 
     // Контейнеры
-    public FrameLayout helpLayout;
+    public FrameLayout rootLayout;
     public FrameLayout screenContainer;
     public FrameLayout dialogContainer;
     public FrameLayout bibleLayout;
     public FrameLayout boardLayout;
-    public ArrayList<FrameLayout> frames = new ArrayList<>();
-    public ArrayList<CustomGridView> items = new ArrayList<>();
-    public CustomGridView currentQuestion;
+    public ArrayList<FrameLayout> coverFrames = new ArrayList<>();
+    public ArrayList<CustomGridView> puzzlePieces = new ArrayList<>();
+    public CustomGridView selectedPiece;
     public int gameCount;
     public int stage;
     public int screenWidth;
@@ -141,25 +141,25 @@ public class MainActivity extends AppCompatActivity {
     public int screenHeight;
     public boolean soundEnabled;
     public int buttonWidth;
-    public boolean animEnabled, diagShown;
-    public boolean autoAdvance;
+    public boolean animEnabled, secondRewardedVideoLoaded;
+    public boolean manualMode;
     public IntListPair questionDeck;
     public TextListHolder fileLines;
-    public int hintY, bonusCount2, centerButtonY;
+    public int starTargetY, starButtonX, starButtonY;
     public int adLimit;
-    public int answerCount, spaltenCount, dialogTop, animCount, dialogCount;
-    public int adsCount, dailyDay, savedMonth, rewardedAdState, selectedIndex;
+    public int answerCount, answersSinceAd, dialogTop, hintsUsed, videoOffers;
+    public int adClicks, dailyDay, savedMonth, rewardedAdState, selectedIndex;
 
     // Состояние интерфейса
-    public boolean animating = false;
+    public boolean advanceOnBack = false;
     public boolean canContinue = true;
     public boolean helpUsed = false;
     public boolean inputEnabled = true;
-    public boolean buttonsEnabled = true;
-    public boolean animationsEnabled = true;
+    public boolean fiftyFiftyAvailable = true;
+    public boolean starAvailable = true;
     public boolean bibleAvailable = true;
-    public boolean firstRun = true;
-    public boolean dialogPending = false;
+    public boolean noWrongAnswer = true;
+    public boolean puzzleActive = false;
 
     /**
      * Key read by advanceScreen. "dialog" has no case of its own, so a back press while a dialog
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    public View.OnClickListener PracticeWriteVariantListener = new View.OnClickListener() {
+    public View.OnClickListener answerClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Если использовалась подсказка — закрываем библию
                 if (helpUsed) {
-                    animCount++;
+                    hintsUsed++;
                     bibleAvailable = false;
                     bibleButton.setEnabled(false);
                     bibleButton.setImageResource(R.drawable.bibel_zu);
@@ -237,12 +237,11 @@ public class MainActivity extends AppCompatActivity {
                     gameCount++;
                     stage = 1;
                     if (gameCount < 41) {
-                        // Below version 41 the last 15 entries of questionDeck.values are dropped.
+                        // Below version 41 the last 15 entries of questionDeck.questionIds are dropped.
                         // The list must hold at least 15 items here, or remove(-1) throws
                         // IndexOutOfBoundsException.
                         for (int i = 0; i < 15; i++) {
-                            ArrayList<Integer> items = questionDeck.values;
-                            items.remove(items.size() - 1);
+                            questionDeck.questionIds.remove(questionDeck.questionIds.size() - 1);
                         }
                     }
                     // Both saves run after the counters and the order list change, so the new
@@ -255,10 +254,10 @@ public class MainActivity extends AppCompatActivity {
                         new Runnable() {
                             @Override
                             public void run() {
-                                animating = false;
-                                // Without autoAdvance, play is blocked and DialogShowTask runs
+                                advanceOnBack = false;
+                                // Without manualMode, play is blocked and DialogShowTask runs
                                 // 1000 ms later, which is 1700 ms after the click.
-                                if (autoAdvance) {
+                                if (manualMode) {
                                     canContinue = true;
                                 } else {
                                     canContinue = false;
@@ -287,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
                         new Runnable() {
                             @Override
                             public void run() {
-                                firstRun = false;
+                                noWrongAnswer = false;
                                 bibleButton.setEnabled(true);
                                 bibleButton.setImageResource(R.drawable.bibel_auf);
                                 if (soundEnabled) {
@@ -299,9 +298,9 @@ public class MainActivity extends AppCompatActivity {
                                 screenContainer.addView(helpLayout);
                                 animateAlpha(helpLayout, 300, 100, 0f, 1f);
                                 // РЕКЛАМА
-                                if (++campaignSession % 2 == 0) {
+                                if (++wrongAnswerCount % 2 == 0) {
                                     updateDailyCounter(false);
-                                    if (adsCount <= adLimit) {
+                                    if (adClicks <= adLimit) {
                                         // On first use the ad is only created and loaded, and the
                                         // app's own interstitial screen is shown instead. The
                                         // loaded ad is shown on a later wrong answer.
@@ -427,24 +426,24 @@ public class MainActivity extends AppCompatActivity {
      * hints stay disabled where they are. The saved positions must be set before this runs.
      */
     public void enableButtons() {
-        menuIconRight.setEnabled(true);
-        titleText.setEnabled(true);
+        settingsButton.setEnabled(true);
+        answerView1.setEnabled(true);
         answerView2.setEnabled(true);
-        subtitleText.setEnabled(true);
+        answerView3.setEnabled(true);
         answerView4.setEnabled(true);
         // Доступные подсказки возвращаются на свои места
-        if (buttonsEnabled) {
+        if (fiftyFiftyAvailable) {
             leftButton.setEnabled(true);
-            leftButton.setX(baseDelay);
-            leftButton.setY(buttonSizeA);
+            leftButton.setX(leftButtonX);
+            leftButton.setY(leftButtonY);
             rightButton.setEnabled(true);
-            rightButton.setX(buttonSizeB);
-            rightButton.setY(buttonSizeC);
+            rightButton.setX(rightButtonX);
+            rightButton.setY(rightButtonY);
         }
-        if (animationsEnabled) {
+        if (starAvailable) {
             starButton.setEnabled(true);
-            starButton.setX(bonusCount2);
-            starButton.setY(centerButtonY);
+            starButton.setX(starButtonX);
+            starButton.setY(starButtonY);
         }
         if (bibleAvailable) {
             bibleButton.setEnabled(true);
@@ -457,10 +456,10 @@ public class MainActivity extends AppCompatActivity {
      * flags are still set.
      */
     public void disableButtons() {
-        menuIconRight.setEnabled(false);
-        titleText.setEnabled(false);
+        settingsButton.setEnabled(false);
+        answerView1.setEnabled(false);
         answerView2.setEnabled(false);
-        subtitleText.setEnabled(false);
+        answerView3.setEnabled(false);
         answerView4.setEnabled(false);
         leftButton.setEnabled(false);
         rightButton.setEnabled(false);
@@ -470,12 +469,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Replaces boardLayout with a new layout holding 15 pieces and clears the items list first.
+     * Replaces boardLayout with a new layout holding 15 pieces and clears the puzzlePieces list first.
      * With shuffle, pieces land in random slots. With test, each slot also gets a cover frame, and
      * pieces stay invisible until every frame is in place.
      */
-    public void buildBoard(boolean test, boolean shuffle) {
-        items.clear();
+    public void buildBoard(boolean withCovers, boolean shuffle) {
+        puzzlePieces.clear();
         int leftX = 0, topY = 0;
         int x2 = leftX, y2 = topY;
         int gridWidth = 3;
@@ -496,13 +495,13 @@ public class MainActivity extends AppCompatActivity {
         int imageNumber = 40;
         // The last entry of the deck order selects the picture. An empty deck falls back to
         // picture 40.
-        if (questionDeck.order.size() > 0) {
-            imageNumber = questionDeck.order.get(questionDeck.order.size() - 1);
+        if (questionDeck.pictureIds.size() > 0) {
+            imageNumber = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
         }
 
         // Numbers below 10 get a leading zero: 7 gives "bild_07", 12 gives "bild_12".
         String number = imageNumber < 10 ? "bild_0" + imageNumber : "bild_" + imageNumber;
-        Bitmap original = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder(number, true));
+        Bitmap original = BitmapFactory.decodeResource(getResources(), getDrawableId(number, true));
         int calculatedBoardWidth = boardWidth;
         int calculatedBoardHeight = boardHeight;
         float originalRatio = (float)original.getHeight() / original.getWidth();
@@ -572,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
         Bitmap puzzleBitmap = Bitmap.createScaledBitmap(original, calculatedBoardWidth, calculatedBoardHeight, false);
 
         String textNumber = imageNumber < 10 ? "text_0" + imageNumber : "text_" + imageNumber;
-        Bitmap textBitmap = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder(textNumber, false));
+        Bitmap textBitmap = BitmapFactory.decodeResource(getResources(), getDrawableId(textNumber, false));
         int originalTextWidth = textBitmap.getWidth();
         int originalTextHeight = textBitmap.getHeight();
         float textRatio = (float)originalTextHeight / originalTextWidth;
@@ -755,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
                 textPos2 = offsetTitle;
             }
             canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos2 + remainingHeight, paint);
-            Bitmap textPage = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder("text_41", false));
+            Bitmap textPage = BitmapFactory.decodeResource(getResources(), getDrawableId("text_41", false));
             int textWidth2 = textPage.getWidth();
             int textHeight2 = textPage.getHeight();
             // For example, text_41 at 800x200 with textWidth 972 gives height 243.
@@ -794,7 +793,7 @@ public class MainActivity extends AppCompatActivity {
                 createdItem.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
                 createdItem.setImageBitmap(fragment);
                 createdItem.setScaleType(ImageView.ScaleType.FIT_XY);
-                if(test) {
+                if(withCovers) {
                     createdItem.setVisibility(View.INVISIBLE);
                 }
                 createdItem.setOnClickListener(new View.OnClickListener() {
@@ -808,9 +807,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         lastClickTime = SystemClock.elapsedRealtime();
-                        // Pieces react only while dialogPending is true. Otherwise a tap only
+                        // Pieces react only while puzzleActive is true. Otherwise a tap only
                         // updates lastClickTime.
-                        if (dialogPending) {
+                        if (puzzleActive) {
                             CustomGridView item = (CustomGridView) vi;
                             if(soundEnabled) {
                                 playSound(MainActivity.this, R.raw.checkbox);
@@ -818,26 +817,26 @@ public class MainActivity extends AppCompatActivity {
                             // The first tap selects a piece and shrinks it to 0.95. Tapping it
                             // again deselects it. Tapping another piece restores the first one's
                             // scale and swaps the two.
-                            if(currentQuestion == null){
+                            if(selectedPiece == null){
                                 int duration = 50;
 
-                                currentQuestion = item;
-                                animateScale(currentQuestion, duration, 0, 0.95f);
+                                selectedPiece = item;
+                                animateScale(selectedPiece, duration, 0, 0.95f);
 
-                            } else if(currentQuestion == item) {
+                            } else if(selectedPiece == item) {
                                 int duration = 50;
 
-                                currentQuestion = null;
+                                selectedPiece = null;
                                 animateScale(item, duration, 0, 1f);
 
                             } else {
                                 int duration= 50;
-                                View previousQuestion = currentQuestion;
-                                animateScale(previousQuestion, duration, 0, 1f);
+                                View previousPiece = selectedPiece;
+                                animateScale(previousPiece, duration, 0, 1f);
 
                                 // swap the positions of the two selected pieces
-                                float x2 = previousQuestion.getX();
-                                float y2 = previousQuestion.getY();
+                                float x2 = previousPiece.getX();
+                                float y2 = previousPiece.getY();
                                 float x1 = item.getX();
                                 float y1 = item.getY();
 
@@ -847,17 +846,17 @@ public class MainActivity extends AppCompatActivity {
                                 ObjectAnimator anim7 = ObjectAnimator.ofFloat(item, "translationX", item.getX(), x2);
                                 anim7.setStartDelay(duration);
                                 anim7.setDuration(200);
-                                ObjectAnimator anim8 = ObjectAnimator.ofFloat(previousQuestion, "translationY", previousQuestion.getY(), y1);
+                                ObjectAnimator anim8 = ObjectAnimator.ofFloat(previousPiece, "translationY", previousPiece.getY(), y1);
                                 anim8.setStartDelay(duration);
                                 anim8.setDuration(200);
-                                ObjectAnimator anim9 = ObjectAnimator.ofFloat(previousQuestion, "translationX", previousQuestion.getX(), x1);
+                                ObjectAnimator anim9 = ObjectAnimator.ofFloat(previousPiece, "translationX", previousPiece.getX(), x1);
                                 anim9.setStartDelay(duration);
                                 anim9.setDuration(200);
                                 AnimatorSet set = new AnimatorSet();
                                 // All four moves start together after the 50 ms scale-back and run
                                 // 200 ms each.
                                 set.play(anim7).with(anim6).with(anim9).with(anim8);
-                                set.addListener(new EndAnimationListener(MainActivity.this, item, x2, y2, previousQuestion, x1, y1));
+                                set.addListener(new EndAnimationListener(MainActivity.this, item, x2, y2, previousPiece, x1, y1));
                                 set.start();
                             }
                         }
@@ -866,9 +865,9 @@ public class MainActivity extends AppCompatActivity {
                 // columns and rows hold the solved pixel offsets, not indices. They are recorded
                 // before any shuffle. For example, row 2, column 3 gives columns = 2 * itemWidth
                 // and rows = itemHeight.
-                createdItem.columns = x;
-                createdItem.rows = y;
-                items.add(createdItem);
+                createdItem.homeX = x;
+                createdItem.homeY = y;
+                puzzlePieces.add(createdItem);
                 x = x + itemWidth;
             }
             y = y + itemHeight;
@@ -876,16 +875,16 @@ public class MainActivity extends AppCompatActivity {
         // Shuffling changes only which piece fills which slot. Each piece keeps its recorded home
         // offsets.
         if(shuffle) {
-            Collections.shuffle(items);
+            Collections.shuffle(puzzlePieces);
         }
         // Slots are filled row by row in list order, so index runs from 0 to 14.
         int index = 0;
         for (int l = 0; l < gridHeight; l++) {
             int x3 = x2;
             for (int m = 0; m < gridWidth; m++) {
-                items.get(index).setX(x3);
-                items.get(index).setY(y2);
-                boardLayout.addView(items.get(index));
+                puzzlePieces.get(index).setX(x3);
+                puzzlePieces.get(index).setY(y2);
+                boardLayout.addView(puzzlePieces.get(index));
                 index = index + 1;
                 x3 = x3 + itemWidth;
             }
@@ -896,8 +895,8 @@ public class MainActivity extends AppCompatActivity {
         original.recycle();
         puzzleBitmap.recycle();
         // Frames are added after the pieces, so they are drawn on top of them.
-        if(test) {
-            frames.clear();
+        if(withCovers) {
+            coverFrames.clear();
             int x4 = 0, y4 = 0;
             for (int n = 0; n < gridHeight; n++) {
                 int x5 = x4;
@@ -922,7 +921,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
 
-                            if (autoAdvance) {
+                            if (manualMode) {
                                 // canContinue is cleared so further cover taps are ignored until
                                 // it is set true again.
                                 if (canContinue) {
@@ -939,12 +938,12 @@ public class MainActivity extends AppCompatActivity {
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             boardLayout.removeView(frame);
-                                            frames.remove(frame);
+                                            coverFrames.remove(frame);
                                             // Removing the last frame opens the dialog. The
                                             // overlay fades in over 200 ms, then the dialog slides
                                             // to dialogTop over 400 ms.
-                                            if (frames.size() > 0) {
-                                                animating = true;
+                                            if (coverFrames.size() > 0) {
+                                                advanceOnBack = true;
                                                 inputEnabled = true;
                                             } else {
                                                 currentScreen = "dialog";
@@ -965,17 +964,17 @@ public class MainActivity extends AppCompatActivity {
                     imageView.setX((itemWidth - bearWidth) / 2);
                     imageView.setY((itemHeight - bearHeight) / 2);
                     frame.addView(imageView);
-                    frames.add(frame);
+                    coverFrames.add(frame);
                     boardLayout.addView(frame);
                     x5 = x5 + itemWidth;
                 }
                 y4 = y4 + itemHeight;
             }
             // This only reorders the list. Frame positions on screen are already set.
-            Collections.shuffle(frames);
+            Collections.shuffle(coverFrames);
 
             // Pieces become visible only once every frame covers them.
-            for (CustomGridView item : items) {
+            for (CustomGridView item : puzzlePieces) {
                 item.setVisibility(View.VISIBLE);
             }
         }
@@ -1066,13 +1065,13 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // Правая кнопка
-                menuIconRight = new ImageView(this);
-                menuIconRight.setLayoutParams(new LinearLayout.LayoutParams(optionsButtonWidth, optionsButtonHeight)); // Размеры
-                menuIconRight.setImageResource(R.drawable.but_einstellungen);
-                menuIconRight.setScaleType(ImageView.ScaleType.FIT_XY);
+                settingsButton = new ImageView(this);
+                settingsButton.setLayoutParams(new LinearLayout.LayoutParams(optionsButtonWidth, optionsButtonHeight)); // Размеры
+                settingsButton.setImageResource(R.drawable.but_einstellungen);
+                settingsButton.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
-                menuIconRight.setOnClickListener(new View.OnClickListener() {
+                settingsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         long clickTime = SystemClock.elapsedRealtime();
@@ -1229,9 +1228,9 @@ public class MainActivity extends AppCompatActivity {
                         // Чекбокс для manual
                         ImageView manualCheckbox = new ImageView(MainActivity.this);
                         manualCheckbox.setLayoutParams(new LinearLayout.LayoutParams(soundCheckboxSize, soundCheckboxSize));
-                        // This checkbox shows checked when autoAdvance is false, so it reflects
-                        // manual mode.
-                        if (autoAdvance) {
+                        // This checkbox shows checked when manualMode is false, the reverse of
+                        // the "manuell" setting.
+                        if (manualMode) {
                             manualCheckbox.setImageResource(R.drawable.checkbox_aus);
                         } else {
                             manualCheckbox.setImageResource(R.drawable.checkbox_an);
@@ -1275,11 +1274,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
                 // Устанавливаем координаты
-                menuIconRight.setX(optionsButtonX);
-                menuIconRight.setY(optionsButtonY);
+                settingsButton.setX(optionsButtonX);
+                settingsButton.setY(optionsButtonY);
 
                 // Добавляем кнопку на экран
-                bibleLayout.addView(menuIconRight);
+                bibleLayout.addView(settingsButton);
 
 
         // Тени под картинками над доской
@@ -1405,9 +1404,9 @@ public class MainActivity extends AppCompatActivity {
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 if (soundEnabled) playSound(MainActivity.this, R.raw.bibel);
-                // helpUsed is set only while firstRun is true; this handler does not clear
+                // helpUsed is set only while noWrongAnswer is true; this handler does not clear
                 // it.
-                if (firstRun) helpUsed = true;
+                if (noWrongAnswer) helpUsed = true;
 
                 FrameLayout layout = createHelpScreen();
                 layout.setAlpha(0);
@@ -1541,15 +1540,15 @@ public class MainActivity extends AppCompatActivity {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Exo2.0-BoldItalic.otf");
 
 
-        captionText = new TextView(this);
+        questionText = new TextView(this);
         // MATCH_PARENT width with WRAP_CONTENT height lets text longer than the box scroll inside
         // the ScrollView.
-        captionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        captionText.setTypeface(typeface);
-        captionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
-        captionText.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
-        captionText.setGravity(Gravity.CENTER); // Центрируем текст
-        captionText.setTextColor(Color.WHITE);
+        questionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        questionText.setTypeface(typeface);
+        questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
+        questionText.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
+        questionText.setGravity(Gravity.CENTER); // Центрируем текст
+        questionText.setTextColor(Color.WHITE);
 
         //scrollbar
         ScrollView scroller = new ScrollView(this);
@@ -1575,29 +1574,29 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        scroller.addView(captionText);
+        scroller.addView(questionText);
         bibleLayout.addView(scroller); // Добавляем scroller на экран
 
 
         // Создаем первую кнопку
-        titleText = new TextView(this);
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, heightButton));
-        titleText.setBackgroundResource(R.drawable.fon_button_normal);
-        titleText.setTypeface(typeface);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
-        titleText.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
-        titleText.setGravity(Gravity.CENTER);
-        titleText.setTextColor(Color.WHITE);
+        answerView1 = new TextView(this);
+        answerView1.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, heightButton));
+        answerView1.setBackgroundResource(R.drawable.fon_button_normal);
+        answerView1.setTypeface(typeface);
+        answerView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
+        answerView1.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
+        answerView1.setGravity(Gravity.CENTER);
+        answerView1.setTextColor(Color.WHITE);
         // разрешаем несколько строк
-        titleText.setSingleLine(false);
-        titleText.setOnClickListener(PracticeWriteVariantListener);
-        titleText.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
+        answerView1.setSingleLine(false);
+        answerView1.setOnClickListener(answerClickListener);
+        answerView1.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
         // The four answer buttons are stacked up from the bottom. The k-th from the bottom sits at
         // screenHeight - k * heightButton - (k + 1) * space, so the gaps are one space and the
         // bottom margin is two. Example with height 1920, space 32 and heightButton 171: y = 1076,
         // 1279, 1482, 1685.
-        titleText.setY(screenHeight - (heightButton * 4) - (space * 5)); // Размещаем первую кнопку по Y
-        bibleLayout.addView(titleText); // Добавляем кнопку на экран
+        answerView1.setY(screenHeight - (heightButton * 4) - (space * 5)); // Размещаем первую кнопку по Y
+        bibleLayout.addView(answerView1); // Добавляем кнопку на экран
 
         // Создаем вторую кнопку
         answerView2 = new TextView(this);
@@ -1610,26 +1609,26 @@ public class MainActivity extends AppCompatActivity {
         answerView2.setTextColor(Color.WHITE);
         // разрешаем несколько строк
         answerView2.setSingleLine(false);
-        answerView2.setOnClickListener(PracticeWriteVariantListener);
+        answerView2.setOnClickListener(answerClickListener);
         answerView2.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
         answerView2.setY(screenHeight - (heightButton * 3) - (space * 4)); // Размещаем вторую кнопку по Y
         bibleLayout.addView(answerView2); // Добавляем кнопку на экран
 
         // Создаем третью кнопку
-        subtitleText = new TextView(this);
-        subtitleText.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, heightButton));
-        subtitleText.setBackgroundResource(R.drawable.fon_button_normal);
-        subtitleText.setTypeface(typeface);
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
-        subtitleText.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
-        subtitleText.setGravity(Gravity.CENTER);
-        subtitleText.setTextColor(Color.WHITE);
+        answerView3 = new TextView(this);
+        answerView3.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, heightButton));
+        answerView3.setBackgroundResource(R.drawable.fon_button_normal);
+        answerView3.setTypeface(typeface);
+        answerView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightButton * 0.4f));
+        answerView3.setShadowLayer(shadowRadius, 0, 0, Color.DKGRAY);
+        answerView3.setGravity(Gravity.CENTER);
+        answerView3.setTextColor(Color.WHITE);
         // разрешаем несколько строк
-        subtitleText.setSingleLine(false);
-        subtitleText.setOnClickListener(PracticeWriteVariantListener);
-        subtitleText.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
-        subtitleText.setY(screenHeight - (heightButton * 2) - (space * 3)); // Размещаем третью кнопку по Y
-        bibleLayout.addView(subtitleText); // Добавляем кнопку на экран
+        answerView3.setSingleLine(false);
+        answerView3.setOnClickListener(answerClickListener);
+        answerView3.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
+        answerView3.setY(screenHeight - (heightButton * 2) - (space * 3)); // Размещаем третью кнопку по Y
+        bibleLayout.addView(answerView3); // Добавляем кнопку на экран
 
         // Создаем четвертую кнопку
         answerView4 = new TextView(this);
@@ -1642,7 +1641,7 @@ public class MainActivity extends AppCompatActivity {
         answerView4.setTextColor(Color.WHITE);
         // разрешаем несколько строк
         answerView4.setSingleLine(false);
-        answerView4.setOnClickListener(PracticeWriteVariantListener);
+        answerView4.setOnClickListener(answerClickListener);
         answerView4.setX((screenWidth - buttonWidth) / 2); // Центрируем кнопку по X
         answerView4.setY(screenHeight - heightButton - (space * 2)); // Размещаем четвертую кнопку по Y
         bibleLayout.addView(answerView4); // Добавляем кнопку на экран
@@ -1655,10 +1654,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Правая кнопка подсказки
         int rightSize = (int) (StarsWidth * 0.818f);
-        // buttonSizeB and buttonSizeC hold the right hint button's x and y in pixels. The fields
+        // rightButtonX and rightButtonY hold the right hint button's x and y in pixels. The fields
         // keep these positions after the method returns.
-        buttonSizeB = (int) (screenWidth * 0.13f); // от левого края
-        buttonSizeC = (int) (boardHeight * 0.07f); // от верха
+        rightButtonX = (int) (screenWidth * 0.13f); // от левого края
+        rightButtonY = (int) (boardHeight * 0.07f); // от верха
 
         rightButton = new ImageView(this);
         rightButton.setLayoutParams(new LinearLayout.LayoutParams(rightSize, rightSize)); // Размеры
@@ -1679,15 +1678,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        rightButton.setX(buttonSizeB);
-        rightButton.setY(buttonSizeC);
+        rightButton.setX(rightButtonX);
+        rightButton.setY(rightButtonY);
         bibleLayout.addView(rightButton); // Правый значок
 
         // Левая кнопка подсказки
         int leftSize = (int) (StarsWidth * 0.823f);
-        // baseDelay and buttonSizeA hold the left hint button's x and y in pixels.
-        baseDelay = (int) (screenWidth * 0.046f); // от левого края
-        buttonSizeA = (int) (boardHeight * 0.106f); // от верха
+        // leftButtonX and leftButtonY hold the left hint button's x and y in pixels.
+        leftButtonX = (int) (screenWidth * 0.046f); // от левого края
+        leftButtonY = (int) (boardHeight * 0.106f); // от верха
 
         leftButton = new ImageView(this);
         leftButton.setLayoutParams(new LinearLayout.LayoutParams((int) (leftSize / 0.971f), leftSize)); // Размеры
@@ -1706,8 +1705,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        leftButton.setX(baseDelay);
-        leftButton.setY(buttonSizeA);
+        leftButton.setX(leftButtonX);
+        leftButton.setY(leftButtonY);
         bibleLayout.addView(leftButton); // Левый значок
 
 
@@ -1718,10 +1717,10 @@ public class MainActivity extends AppCompatActivity {
         // BUTTON STAR
 
         int vertSize = (int) (heightStar * 0.812f); // По процентному соотношению
-        // bonusCount2 and centerButtonY are the star's resting x and y in pixels; centerButtonY is
+        // starButtonX and starButtonY are the star's resting x and y in pixels; starButtonY is
         // also the start value of its flight.
-        bonusCount2 = (int) (screenWidth * 0.504f); // смещение по x
-        centerButtonY = (int) (boardHeight * 0.048f); // смещение по y
+        starButtonX = (int) (screenWidth * 0.504f); // смещение по x
+        starButtonY = (int) (boardHeight * 0.048f); // смещение по y
         int horizSize = vertSize;
 
         starButton = new ImageView(MainActivity.this);
@@ -1735,19 +1734,19 @@ public class MainActivity extends AppCompatActivity {
                 long clickTime = SystemClock.elapsedRealtime();
                 if (clickTime - lastClickTime < clickDebounceMs) return; // Защита от двойного клика
                 lastClickTime = SystemClock.elapsedRealtime();
-                animCount++;
-                animationsEnabled = false; // Отключаем последующие нажатия
+                hintsUsed++;
+                starAvailable = false; // Отключаем последующие нажатия
                 starButton.setEnabled(false); // Сделать кнопку недоступной
 
 
                 // Звуковой эффект
                 if (soundEnabled) playSound(MainActivity.this, R.raw.angel);
-                // hintY is taken from the answer view's current Y before the star moves.
-                hintTextView = findCorrectAnswerView();
-                hintY = (int) hintTextView.getY();
+                // starTargetY is taken from the answer view's current Y before the star moves.
+                starTargetView = findCorrectAnswerView();
+                starTargetY = (int) starTargetView.getY();
 
                 // Анимация изменения Y
-                ValueAnimator yAnimator = ValueAnimator.ofFloat(centerButtonY, hintY);
+                ValueAnimator yAnimator = ValueAnimator.ofFloat(starButtonY, starTargetY);
                 yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -1769,7 +1768,7 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hintTextView.setBackgroundResource(R.drawable.fon_button_hilfe);
+                        starTargetView.setBackgroundResource(R.drawable.fon_button_hilfe);
                         // Убираем звезду за правый край экрана
                         starButton.setX(screenWidth);
                     }
@@ -1780,8 +1779,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Устанавливаем координаты
-        starButton.setX(bonusCount2);
-        starButton.setY(centerButtonY);
+        starButton.setX(starButtonX);
+        starButton.setY(starButtonY);
         bibleLayout.addView(starButton); // Добавляем кнопку на экран
 
 
@@ -1795,7 +1794,7 @@ public class MainActivity extends AppCompatActivity {
      * pictures and text_01 for texts, so an unknown number shows the first picture instead of
      * throwing.
      */
-    public Integer getResourceIdFromEmptyHolder(String name, boolean useImageDefault) {
+    public Integer getDrawableId(String name, boolean useImageDefault) {
         Field field = null;
         Integer resourceId = null;
         try {
@@ -1825,7 +1824,7 @@ public class MainActivity extends AppCompatActivity {
         String baseName = i < 10 ? "bild_0" + i : "bild_" + i;
 
         // Scale the picture so that it covers the puzzle area, then crop the middle
-        Bitmap picture = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder(baseName, true));
+        Bitmap picture = BitmapFactory.decodeResource(getResources(), getDrawableId(baseName, true));
         int origW = picture.getWidth();
         int origH = picture.getHeight();
         // Scales to cover the puzzle area while keeping the aspect ratio. For a 1080×2340 area, a
@@ -1864,7 +1863,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Text drawn over the picture
         String textBaseName = i < 10 ? "text_0" + i : "text_" + i;
-        Bitmap description = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder(textBaseName, false));
+        Bitmap description = BitmapFactory.decodeResource(getResources(), getDrawableId(textBaseName, false));
         int descW = description.getWidth();
         int descH = description.getHeight();
         float descRatio = (float) descH / (float) descW;
@@ -1998,7 +1997,7 @@ public class MainActivity extends AppCompatActivity {
                 commentary = (int) (margin * 0.3);
             }
             canvas.drawBitmap(scaledDesc, descX, commentary + cropY, paint);
-            Bitmap otherText = BitmapFactory.decodeResource(getResources(), getResourceIdFromEmptyHolder("text_41", false));
+            Bitmap otherText = BitmapFactory.decodeResource(getResources(), getDrawableId("text_41", false));
 
             int additW = otherText.getWidth();
             int additH = otherText.getHeight();
@@ -2046,7 +2045,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public FrameLayout createInfoDialog() {
+    public FrameLayout createSavePictureDialog() {
         // Dialog height is 52.5% of the screen and its width is 77.6% of that height. A screen
         // height of 2000 gives 1050×814, and dialogTop = 475 centres the dialog vertically.
         int dialogHeight = (int)(screenHeight * 0.525f);
@@ -2198,22 +2197,22 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             dialogContainer.removeAllViews();
-                            // Removes the last entry of questionDeck.order; the size check keeps
+                            // Removes the last entry of questionDeck.pictureIds; the size check keeps
                             // an empty list from throwing. stage is reset before both saves so the
                             // saved state starts at stage 0.
-                            if (questionDeck.order.size() > 0) questionDeck.order.remove(questionDeck.order.size() - 1);
+                            if (questionDeck.pictureIds.size() > 0) questionDeck.pictureIds.remove(questionDeck.pictureIds.size() - 1);
                              stage = 0;
                             saveSettings();
                             saveGame();
                             startNewGame();
                             advanceStage();
-                            // These are two separate tests, not if/else: adsCount is read again
+                            // These are two separate tests, not if/else: adClicks is read again
                             // after updateDailyCounter, so if that call brings it to adLimit or
                             // below, an ad is still shown in the same pass.
-                            if (adsCount > adLimit) {
+                            if (adClicks > adLimit) {
                                 updateDailyCounter(false);
                             }
-                            if (adsCount <= adLimit) {
+                            if (adClicks <= adLimit) {
                                 // Without a loaded ad, one is requested and ActivityMyInterstitial
                                 // is shown instead. Otherwise automatic interstitials are switched
                                 // off before the loaded ad is shown with adDisplayListener.
@@ -2254,10 +2253,10 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }, 450);
 
-                    if (adsCount > adLimit) {
+                    if (adClicks > adLimit) {
                         updateDailyCounter(false);
                     }
-                    if (adsCount <= adLimit) {
+                    if (adClicks <= adLimit) {
                         if (interstitialAd == null) {
                             loadInterstitialAd(MainActivity.this);
                             startActivity(new Intent(MainActivity.this, ActivityMyInterstitial.class));
@@ -2349,13 +2348,13 @@ public class MainActivity extends AppCompatActivity {
                 // The 600 ms delay lets the slide-out and fade started above run before
                 // removeAllViews drops the views.
                 new android.os.Handler().postDelayed(() -> {
-                    animCount = 0;
-                    animationsEnabled = true;
+                    hintsUsed = 0;
+                    starAvailable = true;
                     starButton.setEnabled(true);
-                    // The main button is put back at x = bonusCount2 and y = centerButtonY before
+                    // The main button is put back at x = starButtonX and y = starButtonY before
                     // it is enabled and scaled.
-                    starButton.setX(bonusCount2);
-                    starButton.setY(centerButtonY);
+                    starButton.setX(starButtonX);
+                    starButton.setY(starButtonY);
                     dialogContainer.removeAllViews();
                     // setNavigationBarColor exists only from API 21, so older devices keep their
                     // current bar colour.
@@ -2436,8 +2435,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Puzzle hint dialog. Closing it switches currentScreen to "puzzle" and sets dialogPending. It
-     * does not move items or change stage.
+     * Puzzle hint dialog. Closing it switches currentScreen to "puzzle" and sets puzzleActive. It
+     * does not move puzzlePieces or change stage.
      */
     public FrameLayout createPuzzleDialog() {
         int hDialog = (int) (screenHeight * 0.525f), bDialog = (int) (hDialog * 0.776f);
@@ -2493,7 +2492,7 @@ public class MainActivity extends AppCompatActivity {
                     dialogContainer.removeAllViews();
                     currentScreen = "puzzle";
                     inputEnabled = true;
-                    dialogPending = true;
+                    puzzleActive = true;
                 }, 600);
             }
         });
@@ -2504,7 +2503,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks with Ja and Nein buttons. Ja animates the items home and sets stage 2. Nein only closes
+     * Asks with Ja and Nein buttons. Ja animates the puzzlePieces home and sets stage 2. Nein only closes
      * the dialog.
      */
     public FrameLayout createAutoPuzzleDialog() {
@@ -2559,16 +2558,16 @@ public class MainActivity extends AppCompatActivity {
                 animateTranslationY(dialog1, 400, 0, screenHeight);
                 animateAlpha(dialog, 200, 400, 1f, 0f);
                 new android.os.Handler().postDelayed(() -> {
-                    // The items move back to their stored X and Y only after the dialog views are
+                    // The puzzlePieces move back to their stored X and Y only after the dialog views are
                     // gone. Input stays off for another 700 ms until that movement is done.
                     dialogContainer.removeAllViews();
-                    for (CustomGridView a : items) {
-                        animateTranslation(a, 400, 0, a.columns, a.rows);
+                    for (CustomGridView a : puzzlePieces) {
+                        animateTranslation(a, 400, 0, a.homeX, a.homeY);
                     }
                     new android.os.Handler().postDelayed(() -> {
                         currentScreen = "puzzle";
                         // Only the Ja path sets stage 2 and saves it. The Nein path leaves stage
-                        // unchanged and sets dialogPending instead.
+                        // unchanged and sets puzzleActive instead.
                         stage = 2;
                         saveSettings();
                         inputEnabled = true;
@@ -2602,7 +2601,7 @@ public class MainActivity extends AppCompatActivity {
                 new android.os.Handler().postDelayed(() -> {
                     dialogContainer.removeAllViews();
                     currentScreen = "puzzle";
-                    dialogPending = true;
+                    puzzleActive = true;
                     inputEnabled = true;
                 }, 600);
             }
@@ -2744,19 +2743,19 @@ public class MainActivity extends AppCompatActivity {
                 // The deck is rebuilt from scratch. values holds 1 to 600 in shuffled order, and
                 // order holds 1 to 39 shuffled with 40 inserted at the front. order therefore
                 // always has 40 entries and always starts with 40.
-                questionDeck.values.clear();
-                questionDeck.order.clear();
+                questionDeck.questionIds.clear();
+                questionDeck.pictureIds.clear();
                 gameCount = 1;
                 stage = 0;
                 for (int i = 1; i < 601; i++){
-                    questionDeck.values.add(i);
+                    questionDeck.questionIds.add(i);
                 }
-                Collections.shuffle(questionDeck.values);
+                Collections.shuffle(questionDeck.questionIds);
                 for (int i = 1; i < 40; i++){
-                    questionDeck.order.add(i);
+                    questionDeck.pictureIds.add(i);
                 }
-                Collections.shuffle(questionDeck.order);
-                questionDeck.order.add(0, 40);
+                Collections.shuffle(questionDeck.pictureIds);
+                questionDeck.pictureIds.add(0, 40);
                 // The fresh deck and the reset gameCount and stage are saved before loadGame is
                 // called.
                 saveSettings();
@@ -2910,13 +2909,13 @@ public class MainActivity extends AppCompatActivity {
         helpLayout.addView(backgroundHelp);
 
         // Bible
-        ImageView bibleImage = new ImageView(this);
-        bibleImage.setLayoutParams(new FrameLayout.LayoutParams(durchScrollWntenWidht, durchScrollWntenHeight) );
-        bibleImage.setImageResource(R.drawable.fon_hilfe_bibel);
-        bibleImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        bibleImage.setX(xHelpSprung);
-        bibleImage.setY(padding);
-        helpLayout.addView(bibleImage);
+        ImageView bibleBackground = new ImageView(this);
+        bibleBackground.setLayoutParams(new FrameLayout.LayoutParams(durchScrollWntenWidht, durchScrollWntenHeight) );
+        bibleBackground.setImageResource(R.drawable.fon_hilfe_bibel);
+        bibleBackground.setScaleType(ImageView.ScaleType.FIT_XY);
+        bibleBackground.setX(xHelpSprung);
+        bibleBackground.setY(padding);
+        helpLayout.addView(bibleBackground);
 
         // The scroll area sits inside the book image, scaled from its size and shifted by the same
         // xHelpSprung and padding. With a 926x1541 book it is 740x1154 at x 168, with 66 px text
@@ -2950,20 +2949,19 @@ public class MainActivity extends AppCompatActivity {
         scrollView.addView(helpText);
         helpLayout.addView(scrollView);
 
-        // This local hides the field titleText, so the field keeps whatever view it already held.
-        TextView titleText = new TextView(this);
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView headerText = new TextView(this);
+        headerText.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
-        titleText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf"));
-        titleText.setTextColor(Color.WHITE);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        titleText.setGravity(Gravity.CENTER);
-        titleText.setShadowLayer(shadowOffset, 0, 0, Color.BLACK);
-        titleText.setX(0);
-        titleText.setY(20);
-        helpLayout.addView(titleText);
+        headerText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf"));
+        headerText.setTextColor(Color.WHITE);
+        headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        headerText.setGravity(Gravity.CENTER);
+        headerText.setShadowLayer(shadowOffset, 0, 0, Color.BLACK);
+        headerText.setX(0);
+        headerText.setY(20);
+        helpLayout.addView(headerText);
 
         ImageView helpButton = new ImageView(this);
         helpButton.setLayoutParams(new FrameLayout.LayoutParams(sixtyScreenWidth, sixtyScreenHeight));
@@ -3079,7 +3077,7 @@ public class MainActivity extends AppCompatActivity {
                     // === Vorbereitung: Auswahlmenü laden ===
                     if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
                     // buildMainScreen has to assign bibleLayout, and it and startNewGame together
-                    // have to leave captionText, titleText, answerView2, subtitleText and
+                    // have to leave questionText, answerView1, answerView2, answerView3 and
                     // answerView4 non-null, because the lines below dereference all of them
                     // without a check.
                     bibleLayout = null;
@@ -3088,22 +3086,22 @@ public class MainActivity extends AppCompatActivity {
                     disableButtons();
                     screenContainer.addView(bibleLayout);
                     startNewGame();
-                    captionText.setAlpha(0f);
+                    questionText.setAlpha(0f);
                     // These are the slide-in start positions: left views at -buttonWidth and right
                     // views at screenWidth, just outside either edge for views up to buttonWidth
                     // wide. The target (screenWidth - buttonWidth) / 2 centers a view buttonWidth
                     // wide.
-                    titleText.setX(-buttonWidth);
+                    answerView1.setX(-buttonWidth);
                     answerView2.setX(screenWidth);
-                    subtitleText.setX(-buttonWidth);
+                    answerView3.setX(-buttonWidth);
                     answerView4.setX(screenWidth);
 
                     // === Übergang ===
                     animateAlpha(bibleLayout, 700, 0, 0f, 1f);
-                    animateAlpha(captionText, 700, 150 + 600, 0f, 1f);
-                    animateTranslationX(titleText, 700, 150 + 600, (screenWidth - buttonWidth) / 2);
+                    animateAlpha(questionText, 700, 150 + 600, 0f, 1f);
+                    animateTranslationX(answerView1, 700, 150 + 600, (screenWidth - buttonWidth) / 2);
                     animateTranslationX(answerView2, 700, 150 + 600, (screenWidth - buttonWidth) / 2);
-                    animateTranslationX(subtitleText, 700,150 + 600, (screenWidth - buttonWidth) / 2);
+                    animateTranslationX(answerView3, 700,150 + 600, (screenWidth - buttonWidth) / 2);
                     animateTranslationX(answerView4, 700,150 + 600, (screenWidth - buttonWidth) / 2);
 
                     // 1500 ms is longer than the 750 + 700 = 1450 ms of the longest entrance
@@ -3628,34 +3626,34 @@ public class MainActivity extends AppCompatActivity {
     {
         // Runs before the constructor body. currentScreen stays "anfang" until loadGame sets
         // "start".
-        frames = new ArrayList<>();
-        items = new ArrayList<>();
+        coverFrames = new ArrayList<>();
+        puzzlePieces = new ArrayList<>();
         answerCount = 0;
-        animating = false;
+        advanceOnBack = false;
         canContinue = true;
         helpUsed = false;
         inputEnabled = true;
-        buttonsEnabled = true;
-        animationsEnabled = true;
+        fiftyFiftyAvailable = true;
+        starAvailable = true;
         bibleAvailable = true;
-        firstRun = true;
-        dialogPending = false;
+        noWrongAnswer = true;
+        puzzleActive = false;
         currentScreen = "anfang";
     }
 
     /** Methoden Methods **/
 
     public void animateHintSwap() {
-        animCount++;
-        buttonsEnabled = false;
+        hintsUsed++;
+        fiftyFiftyAvailable = false;
 
         leftButton.setEnabled(false);
         rightButton.setEnabled(false);
 
         ArrayList<TextView> hintButtons = new ArrayList<>();
-        hintButtons.add(titleText);
+        hintButtons.add(answerView1);
         hintButtons.add(answerView2);
-        hintButtons.add(subtitleText);
+        hintButtons.add(answerView3);
         hintButtons.add(answerView4);
         // Removes the correct answer so that only wrong answers get greyed out. If
         // findCorrectAnswerView returns null, remove(null) removes nothing, and the correct answer
@@ -3663,29 +3661,29 @@ public class MainActivity extends AppCompatActivity {
         hintButtons.remove( findCorrectAnswerView() );
         Collections.shuffle(hintButtons);
 
-        firstNeu = hintButtons.get(0);
-        firstNeu2 = hintButtons.get(1);
+        removedAnswer1 = hintButtons.get(0);
+        removedAnswer2 = hintButtons.get(1);
 
         int buttonHalfWidth = screenWidth/3;
-        int iYW = (int) firstNeu.getY(); int i2YW = (int)firstNeu2.getY();
+        int iYW = (int) removedAnswer1.getY(); int i2YW = (int)removedAnswer2.getY();
         animateTranslation(leftButton, 1700,0,buttonHalfWidth,iYW);
         animateTranslation(rightButton, 1700,0,buttonHalfWidth,i2YW);
 
         /** beide Antworten wackeln mit dem X-Versatz der ersten Antwort */
-        int w = (int)firstNeu.getX();
+        int w = (int)removedAnswer1.getX();
         AnimatorSet animatorSet0 = new AnimatorSet();
         animatorSet0.setDuration(230)
-                .playSequentially(ObjectAnimator.ofFloat(firstNeu, View.TRANSLATION_X, w, 0),
-                        ObjectAnimator.ofFloat(firstNeu, View.TRANSLATION_X, 0, w*2),
-                        ObjectAnimator.ofFloat(firstNeu, View.TRANSLATION_X, w*2, w));
+                .playSequentially(ObjectAnimator.ofFloat(removedAnswer1, View.TRANSLATION_X, w, 0),
+                        ObjectAnimator.ofFloat(removedAnswer1, View.TRANSLATION_X, 0, w*2),
+                        ObjectAnimator.ofFloat(removedAnswer1, View.TRANSLATION_X, w*2, w));
         animatorSet0.setStartDelay(1700);
         animatorSet0.start();
 
         AnimatorSet animatorSet1 = new AnimatorSet();
         animatorSet1.setDuration(230)
-                .playSequentially(ObjectAnimator.ofFloat(firstNeu2, View.TRANSLATION_X, w, 0),
-                        ObjectAnimator.ofFloat(firstNeu2, View.TRANSLATION_X, 0, w*2),
-                        ObjectAnimator.ofFloat(firstNeu2, View.TRANSLATION_X, w*2, w));
+                .playSequentially(ObjectAnimator.ofFloat(removedAnswer2, View.TRANSLATION_X, w, 0),
+                        ObjectAnimator.ofFloat(removedAnswer2, View.TRANSLATION_X, 0, w*2),
+                        ObjectAnimator.ofFloat(removedAnswer2, View.TRANSLATION_X, w*2, w));
         animatorSet1.setStartDelay(1700);
         animatorSet1.start();
 
@@ -3696,13 +3694,13 @@ public class MainActivity extends AppCompatActivity {
         // past the right edge.
         handler.postDelayed(new Runnable() {
             @Override public void run() {
-                firstNeu.setEnabled(false);
-                firstNeu.setText(". . .");
-                firstNeu.setBackgroundResource(R.drawable.fon_button_hilfe50);
+                removedAnswer1.setEnabled(false);
+                removedAnswer1.setText(". . .");
+                removedAnswer1.setBackgroundResource(R.drawable.fon_button_hilfe50);
 
-                firstNeu2.setEnabled(false);
-                firstNeu2.setText(". . .");
-                firstNeu2.setBackgroundResource(R.drawable.fon_button_hilfe50);
+                removedAnswer2.setEnabled(false);
+                removedAnswer2.setText(". . .");
+                removedAnswer2.setBackgroundResource(R.drawable.fon_button_hilfe50);
 
                 leftButton.setX(screenWidth);
                 rightButton.setX(screenWidth);
@@ -3717,20 +3715,20 @@ public class MainActivity extends AppCompatActivity {
     public void loadRewardedVideoAd() {
         // State codes: 0 loading, 3 ad ready, 1 no network, 2 any other load failure.
         rewardedAdState = 0;
-        startAppAd = new StartAppAd(this);
-        if (startAppAd != null) {
-            startAppAd.setVideoListener(new VideoListener() {
+        rewardedVideoAd = new StartAppAd(this);
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.setVideoListener(new VideoListener() {
                 @Override public void onVideoCompleted() {
                     currentScreen = "dialog";
                     dialogContainer.removeAllViews();
-                    dialogCount = 2;
+                    videoOffers = 2;
                     dialogContainer.addView(createOverlayLayout());
                     FrameLayout bonusDialog = createBonusDialog();
                     bonusDialog.setY(dialogTop);
                     dialogContainer.addView(bonusDialog);
                 }
             });
-            startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+            rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
                 @Override public void onReceiveAd(Ad ad) {
                     rewardedAdState = 3;
                 }
@@ -3750,10 +3748,10 @@ public class MainActivity extends AppCompatActivity {
     public void loadSecondRewardedVideoAd() {
         // Stays false while loading and after a failed load. It becomes true only once the second
         // video is ready.
-        diagShown = false;
-        startAppAd2 = new StartAppAd(this);
-        if (startAppAd2 != null) {
-            startAppAd2.setVideoListener(new VideoListener() {
+        secondRewardedVideoLoaded = false;
+        secondRewardedVideoAd = new StartAppAd(this);
+        if (secondRewardedVideoAd != null) {
+            secondRewardedVideoAd.setVideoListener(new VideoListener() {
                 @Override public void onVideoCompleted() {
                     currentScreen = "dialog";
                     dialogContainer.removeAllViews();
@@ -3763,8 +3761,8 @@ public class MainActivity extends AppCompatActivity {
                     dialogContainer.addView(createAutoPuzzleDialog);
                 }
             });
-            startAppAd2.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
-                @Override public void onReceiveAd(Ad ad) { diagShown = true; }
+            secondRewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+                @Override public void onReceiveAd(Ad ad) { secondRewardedVideoLoaded = true; }
                 @Override public void onFailedToReceiveAd(Ad ad) { }
             });
         }
@@ -3782,10 +3780,10 @@ public class MainActivity extends AppCompatActivity {
 
     public final boolean allItemsInPlace(){
         boolean allItemsInPlace = true;
-        for( CustomGridView myview : items ){
+        for( CustomGridView myview : puzzlePieces ){
             // Positions are cut to int before comparing, so fractions below one pixel still count
             // as in place. An empty list counts as all in place.
-            if( (int)myview.getX()!=myview.columns || (int)myview.getY()!=myview.rows ) {
+            if( (int)myview.getX()!=myview.homeX || (int)myview.getY()!=myview.homeY ) {
                 allItemsInPlace = false;
                 break;
             }
@@ -3804,14 +3802,14 @@ public class MainActivity extends AppCompatActivity {
         fileLines.items.clear();
 
         fileLines.items.add("fragen");
-        fileLines.items.add(""+questionDeck.values.size());
-        for( Integer myvalue : questionDeck.values ) {
+        fileLines.items.add(""+questionDeck.questionIds.size());
+        for( Integer myvalue : questionDeck.questionIds ) {
             fileLines.items.add(""+myvalue);
         }
 
         fileLines.items.add("bilder");
-        fileLines.items.add(""+questionDeck.order.size());
-        for( Integer myvalue : questionDeck.order ) {
+        fileLines.items.add(""+questionDeck.pictureIds.size());
+        for( Integer myvalue : questionDeck.pictureIds ) {
             fileLines.items.add(""+myvalue);
         }
 
@@ -3838,7 +3836,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putBoolean("anim", animEnabled);
         editor.putBoolean("sound", soundEnabled);
         editor.putBoolean("musik", musicEnabled);
-        editor.putBoolean("manuell", autoAdvance);
+        editor.putBoolean("manuell", manualMode);
         editor.putInt("ebene", gameCount);
         editor.putInt("zustand", stage);
         editor.putString("appversion", appVersion);
@@ -3851,7 +3849,7 @@ public class MainActivity extends AppCompatActivity {
         mischkaText.setText(""+answerCount);
 
         /** kompakte int. Liste der Kartennummern 1-600 */
-        int sheetCount = questionDeck.values.get(questionDeck.values.size() - answerCount); /** abwärts */
+        int sheetCount = questionDeck.questionIds.get(questionDeck.questionIds.size() - answerCount); /** abwärts */
         /** Array aus den Ressourcen */
         String fraeg = "frage"+sheetCount;
         // Reads the list from the end: with 600 numbers, answerCount 1 uses index 599 and
@@ -3868,7 +3866,7 @@ public class MainActivity extends AppCompatActivity {
         // The first array entry must hold a "%" with text on both sides, or parts[1] throws. The
         // ".." in the question marks where the answer goes: the caption gets dots, and the hint
         // gets the correct answer.
-        captionText.setText(parts[0].replace("..", "....."));
+        questionText.setText(parts[0].replace("..", "....."));
         hint = parts[0].replace("..", fragen.get(1));
         hint += "\n\n"+parts[1].replaceFirst(":", " ");
         // Element 1 of the resource array is always the correct answer. It is taken here, before
@@ -3880,23 +3878,23 @@ public class MainActivity extends AppCompatActivity {
         /** wertfrei mischen */
         Collections.shuffle(fragen);
         /** fülle die anzuklickenden Antwortfelder */
-        titleText.setText(fragen.get(0));
+        answerView1.setText(fragen.get(0));
         answerView2.setText(fragen.get(1));
-        subtitleText.setText(fragen.get(2));
+        answerView3.setText(fragen.get(2));
         answerView4.setText(fragen.get(3));
     }
 
     public TextView findCorrectAnswerView() {/** finde die richtige Antwort unter den vier Buttons */
         // Compares by exact text, and the first match wins. Two buttons with the same text as the
         // answer always resolve to the earlier one.
-        if (titleText.getText().toString().equals(correctAnswer)){
-            return titleText;
+        if (answerView1.getText().toString().equals(correctAnswer)){
+            return answerView1;
         }
         if (answerView2.getText().toString().equals(correctAnswer)){
             return answerView2;
         }
-        if (subtitleText.getText().toString().equals(correctAnswer)){
-            return subtitleText;
+        if (answerView3.getText().toString().equals(correctAnswer)){
+            return answerView3;
         }
         if (answerView4.getText().toString().equals(correctAnswer)){
             return answerView4;
@@ -3911,20 +3909,20 @@ public class MainActivity extends AppCompatActivity {
         // Questions 1 to 15 belong to one level. Reaching 16 ends the level, and after level 40
         // the game ends.
         if (answerCount<16) {
-            titleText.setBackgroundResource(R.drawable.fon_button_normal);
+            answerView1.setBackgroundResource(R.drawable.fon_button_normal);
             answerView2.setBackgroundResource(R.drawable.fon_button_normal);
-            subtitleText.setBackgroundResource(R.drawable.fon_button_normal);
+            answerView3.setBackgroundResource(R.drawable.fon_button_normal);
             answerView4.setBackgroundResource(R.drawable.fon_button_normal);
 
             showQuestion(); /** neue Antworteingaben */
 
-            spaltenCount++; /** Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung */
+            answersSinceAd++; /** Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung */
             // The video offer needs at least three hint animations and fewer than two earlier
-            // offers. A completed first rewarded video sets dialogCount to 2, which stops further
+            // offers. A completed first rewarded video sets videoOffers to 2, which stops further
             // offers.
-            boolean showDialog = animCount > 2 & dialogCount < 2;
+            boolean showDialog = hintsUsed > 2 & videoOffers < 2;
             if (showDialog) { /** Video-Dialog */
-                dialogCount++; /** Dialog gezeigt */
+                videoOffers++; /** Dialog gezeigt */
                 currentScreen = "dialog";
                 disableButtons();
                 inputEnabled = false;
@@ -4003,22 +4001,22 @@ public class MainActivity extends AppCompatActivity {
                 animateTranslationY(middleGroundLayout,400,200,dialogTop); //Dialog einfahren
             } else {
 
-                /* adsCount = Anzahl geklickter Ads pro Tag
+                /* adClicks = Anzahl geklickter Ads pro Tag
                    adLimit  = maximale Anzahl Ads pro Tag
-                   spaltenCount  = Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung */
+                   answersSinceAd  = Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung */
 
-                if (adsCount <= adLimit && spaltenCount > 2) {
+                if (adClicks <= adLimit && answersSinceAd > 2) {
 
                     // On the first pass no ad is ready. The ad is only started loading, and a
                     // separate interstitial activity is shown. Later passes show the loaded ad.
                     // Either way the question counter restarts at 0.
                     if ( interstitialAd == null ) {
-                        spaltenCount = 0; //Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung
+                        answersSinceAd = 0; //Anzahl beantworteter Fragen seit der letzten Zwischen-Werbung
                         interstitialAd = new StartAppAd(this);
                         interstitialAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                         startActivity(new Intent(this, ActivityMyInterstitial.class));
                     } else {
-                        spaltenCount = 0;
+                        answersSinceAd = 0;
                         StartAppAd.disableAutoInterstitial();
                         interstitialAd.showAd(adDisplayListener);
                     }
@@ -4083,9 +4081,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadGame(){
         //Variablen initialisieren
-        spaltenCount = 0; selectedIndex = -1; animCount = 0; adLimit = 4;
+        answersSinceAd = 0; selectedIndex = -1; hintsUsed = 0; adLimit = 4;
 
-        // adLimit must be set before this call, because updateDailyCounter compares adsCount
+        // adLimit must be set before this call, because updateDailyCounter compares adClicks
         // against it.
         updateDailyCounter(false); //Datenspeicher fuer taegliche Klick-Zaehlung der Werbung
 
@@ -4094,7 +4092,7 @@ public class MainActivity extends AppCompatActivity {
         animEnabled = settings.getBoolean("anim", true);
         soundEnabled = settings.getBoolean("sound", true);
         musicEnabled = settings.getBoolean("musik", true);
-        autoAdvance = settings.getBoolean("manuell", true);
+        manualMode = settings.getBoolean("manuell", true);
         gameCount = settings.getInt("ebene", 1);
         stage = settings.getInt("zustand", 0);
         appVersion = settings.getString("appversion", "1.0");
@@ -4121,22 +4119,22 @@ public class MainActivity extends AppCompatActivity {
             int textPos = fileLines.items.indexOf("fragen");
             int spacePos = Integer.parseInt(fileLines.items.get(textPos + 1));
             for (int myint = textPos + 2; myint < textPos + 2 + spacePos; myint++) {
-                questionDeck.values.add(Integer.parseInt(fileLines.items.get(myint)));
+                questionDeck.questionIds.add(Integer.parseInt(fileLines.items.get(myint)));
             }
             textPos = fileLines.items.indexOf("bilder");
             spacePos = Integer.parseInt(fileLines.items.get(textPos + 1));
             for (int myint = textPos + 2; myint < textPos + 2 + spacePos; myint++) {
-                questionDeck.order.add(Integer.parseInt(fileLines.items.get(myint)));
+                questionDeck.pictureIds.add(Integer.parseInt(fileLines.items.get(myint)));
             }
         }else{
             /** erzeuge die gemischten Arrays 1-600, 1-40 da keine Daten vorhanden sind **/
-            for( int myInt=1; myInt<601; myInt++ ){ questionDeck.values.add(myInt); }
-            Collections.shuffle(questionDeck.values);
+            for( int myInt=1; myInt<601; myInt++ ){ questionDeck.questionIds.add(myInt); }
+            Collections.shuffle(questionDeck.questionIds);
             // Numbers 1 to 39 are shuffled, then 40 is put at the front. The list holds 40 entries
             // and always starts with 40.
-            for( int myInt=1; myInt<40; myInt++ ){ questionDeck.order.add(myInt); }
-            Collections.shuffle(questionDeck.order);
-            questionDeck.order.add(0,40);
+            for( int myInt=1; myInt<40; myInt++ ){ questionDeck.pictureIds.add(myInt); }
+            Collections.shuffle(questionDeck.pictureIds);
+            questionDeck.pictureIds.add(0,40);
         }
         // Emptied so that the next saveGame starts from a blank list.
         fileLines.items.clear(); //temporäre Liste leeren
@@ -4158,25 +4156,25 @@ public class MainActivity extends AppCompatActivity {
 
     public void startNewGame(){
         // A new game reshuffles the 600 question numbers. answerCount 1 then picks the last one.
-        Collections.shuffle(questionDeck.values); /** mische alle Fragennummern **/
+        Collections.shuffle(questionDeck.questionIds); /** mische alle Fragennummern **/
 
-        titleText.setBackgroundResource(R.drawable.fon_button_normal);
+        answerView1.setBackgroundResource(R.drawable.fon_button_normal);
         answerView2.setBackgroundResource(R.drawable.fon_button_normal);
-        subtitleText.setBackgroundResource(R.drawable.fon_button_normal);
+        answerView3.setBackgroundResource(R.drawable.fon_button_normal);
         answerView4.setBackgroundResource(R.drawable.fon_button_normal);
 
         /** erzeuge erste Frage **/
         answerCount = 1; /** Antworten-Zählung **/
-        spaltenCount = 0; /** Fragen seit der letzten Zwischen-Werbung **/
-        animCount = 0;
-        firstRun = true;
-        dialogPending = false;
-        dialogCount = 0;
+        answersSinceAd = 0; /** Fragen seit der letzten Zwischen-Werbung **/
+        hintsUsed = 0;
+        noWrongAnswer = true;
+        puzzleActive = false;
+        videoOffers = 0;
         //schreibt Frage in die Anzeige
         showQuestion();
         //Spieler wird an dieser Stelle aktiviert
-        buttonsEnabled = true;
-        animationsEnabled = true;
+        fiftyFiftyAvailable = true;
+        starAvailable = true;
         bibleAvailable = true;
         helpUsed = false;
         //Ads einlesen
@@ -4193,35 +4191,35 @@ public class MainActivity extends AppCompatActivity {
         int today = calendar.get(Calendar.DAY_OF_MONTH); //Tag
         int thisMonth = calendar.get(Calendar.MONTH)+1; //Monat
         //aktueller Status aus den Einstellungen
-        adsCount = wSettings.getInt("wklick", 0);
+        adClicks = wSettings.getInt("wklick", 0);
         // Both default to today's date, so the first run stores the current day and month.
         dailyDay = wSettings.getInt("wtag", today);
         savedMonth = wSettings.getInt("wmonat", thisMonth);
         //hat man Interstitial geklickt?
-        if (isAdShown) { adsCount += 1; }
+        if (isAdShown) { adClicks += 1; }
         //ein neuer Tag -> Zaehlung loeschen
-        if(adsCount > adLimit){
+        if(adClicks > adLimit){
             // The count is reset only after it has passed the limit and the day has moved forward
             // or the month has changed, which also covers the turn of the year. Example with
             // adLimit 4: the fifth shown ad makes the count 5. The next day it goes back to 0, or
             // to 1 if this call records a shown ad.
             if ( today > dailyDay ) {
                 // When this call records a shown ad, that ad is the first of the new day.
-                if (isAdShown) { adsCount = 1; }
-                else { adsCount = 0; }
+                if (isAdShown) { adClicks = 1; }
+                else { adClicks = 0; }
                 dailyDay = today;
                 savedMonth = thisMonth; }
                 //neuer Monat -> Zaehlung loeschen
             else if ( thisMonth != savedMonth){
-                if (isAdShown) { adsCount = 1; }
-                else { adsCount = 0; }
+                if (isAdShown) { adClicks = 1; }
+                else { adClicks = 0; }
                 dailyDay = today;
                 savedMonth = thisMonth;
             }
         }
         //Counter eintragen
         SharedPreferences.Editor editor = wSettings.edit();
-        editor.putInt("wklick", adsCount);
+        editor.putInt("wklick", adClicks);
         editor.putInt("wtag", dailyDay);
         editor.putInt("wmonat", savedMonth);
         editor.commit();
@@ -4243,7 +4241,7 @@ public class MainActivity extends AppCompatActivity {
             case "puzzle": {
                 // Cleared before the check, so the puzzle counts as stopped whichever dialog
                 // follows.
-                dialogPending = false;
+                puzzleActive = false;
                 if (allItemsInPlace()) {
                     // Saved right away rather than at the next onPause, so the reached stage
                     // persists even if the process ends while the dialog is showing.
@@ -4251,11 +4249,11 @@ public class MainActivity extends AppCompatActivity {
                     saveSettings();
                     currentScreen = "dialog";
                     dialogContainer.removeAllViews();
-                    CustomGridView question = currentQuestion;
+                    CustomGridView question = selectedPiece;
                     if (question != null)
                         animateScale(question, 100, 0, 1.0f);
                     FrameLayout overlay = createOverlayLayout();
-                    FrameLayout dialog = createInfoDialog();
+                    FrameLayout dialog = createSavePictureDialog();
                     dialogContainer.addView(overlay);
                     dialogContainer.addView(dialog);
                     animateAlpha(overlay, 200, 0, 0.0f, 1.0f);
@@ -4365,12 +4363,12 @@ public class MainActivity extends AppCompatActivity {
             }
 
             case "bildvor": {
-                // While animating is set (storage was denied), back advances the game instead of
+                // While advanceOnBack is set (storage was denied), back advances the game instead of
                 // asking. Below the last level, like «Нет», it takes the picture off the order and
                 // saves stage 0; after it, advanceGame saves the end's stage 3.
-                if (animating) {
+                if (advanceOnBack) {
                     if (gameCount < 41) {
-                        if (questionDeck.order.size() > 0) questionDeck.order.remove(questionDeck.order.size() - 1);
+                        if (questionDeck.pictureIds.size() > 0) questionDeck.pictureIds.remove(questionDeck.pictureIds.size() - 1);
                         stage = 0;
                         saveSettings();
                     }
@@ -4382,7 +4380,7 @@ public class MainActivity extends AppCompatActivity {
                 currentScreen = "dialog";
                 dialogContainer.removeAllViews();
                 FrameLayout overlay = createOverlayLayout();
-                FrameLayout dialog = createInfoDialog();
+                FrameLayout dialog = createSavePictureDialog();
                 dialogContainer.addView(overlay);
                 dialogContainer.addView(dialog);
                 animateAlpha(overlay, 200, 0, 0.0f, 1.0f);
@@ -4391,14 +4389,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
             case "bild": {
-                if (animating) {
+                if (advanceOnBack) {
                     advanceGame();
                     inputEnabled = true;
                     break;
                 }
                 // canContinue is cleared as the reminder opens, so it cannot be shown again while
                 // the flag stays false.
-                if (autoAdvance && canContinue) {
+                if (manualMode && canContinue) {
                     canContinue = false;
                     inputEnabled = false;
                     currentScreen = "dialog";
@@ -4549,7 +4547,7 @@ public class MainActivity extends AppCompatActivity {
                         screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
                         // On the first run back returns to "spiel"; later it goes to "falsch",
                         // whose only action is to re-enable input.
-                        if (firstRun)
+                        if (noWrongAnswer)
                             currentScreen = "spiel";
                         else
                             currentScreen = "falsch";
@@ -4686,24 +4684,24 @@ public class MainActivity extends AppCompatActivity {
                         .setOrientation(SplashConfig.Orientation.PORTRAIT)
         );
         updateDailyCounter(false);
-        // The splash is turned off again once adsCount exceeds adLimit.
-        if(adsCount>adLimit & interstitialAd!= null)
+        // The splash is turned off again once adClicks exceeds adLimit.
+        if(adClicks>adLimit & interstitialAd!= null)
             StartAppAd.disableSplash();
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        helpLayout= findViewById(R.id.display_grund);
+        rootLayout= findViewById(R.id.display_grund);
 
         screenContainer= new FrameLayout(this);
         screenContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         // screenContainer is added first and dialogContainer second. FrameLayout draws later
         // children on top, so dialogs always cover pages.
-        helpLayout.addView(screenContainer);
+        rootLayout.addView(screenContainer);
 
         dialogContainer= new FrameLayout(this);
         dialogContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        helpLayout.addView(dialogContainer);
+        rootLayout.addView(dialogContainer);
 
         // All page and dialog sizes are computed in raw pixels from these two values. They must be
         // filled in before loadGame or any back press builds a layout.
@@ -4751,10 +4749,10 @@ public class MainActivity extends AppCompatActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new EndScreen().execute();
         } else {
-            // On denial, input is unblocked, the screen goes back to "bildvor" and animating is
+            // On denial, input is unblocked, the screen goes back to "bildvor" and advanceOnBack is
             // set, so the next back press advances the game.
             currentScreen = "bildvor";
-            animating = true;
+            advanceOnBack = true;
             inputEnabled = true;
         }
     }
@@ -4793,8 +4791,8 @@ public class MainActivity extends AppCompatActivity {
 	 * only view below the new one when the delay ends.
 	 */
 	public void advanceStage() {
-		this.animating = false;
-		this.dialogPending = false;
+		this.advanceOnBack = false;
+		this.puzzleActive = false;
 		if (this.stage == 0) {
 			FrameLayout scene = createGameScreen();
 			scene.setAlpha(0);
@@ -4810,7 +4808,7 @@ public class MainActivity extends AppCompatActivity {
 											  MainActivity.this.inputEnabled = true;
 											  MainActivity.this.boardLayout = null;
 											  MainActivity.this.buildBoard(true, true);
-											  MainActivity.this.dialogPending = false;
+											  MainActivity.this.puzzleActive = false;
 										  }
 									  }
 					, 450);
@@ -4850,7 +4848,7 @@ public class MainActivity extends AppCompatActivity {
 													  (FrameLayout) MainActivity.this.screenContainer.getChildAt(0));
 											  MainActivity.this.currentScreen = "bildvor";
 											  MainActivity.this.inputEnabled = true;
-											  MainActivity.this.animating = false;
+											  MainActivity.this.advanceOnBack = false;
 										  }
 									  }
 					, 300);
@@ -4922,8 +4920,8 @@ public class MainActivity extends AppCompatActivity {
 			// saved picture matches the finished game. The check guards against removing from an
 			// empty deck.
 			if (gameCount < 41) {
-				if (MainActivity.this.questionDeck.order.size() > 0) {
-					ArrayList<Integer> arrayList = MainActivity.this.questionDeck.order;
+				if (MainActivity.this.questionDeck.pictureIds.size() > 0) {
+					ArrayList<Integer> arrayList = MainActivity.this.questionDeck.pictureIds;
 					arrayList.remove(arrayList.size() - 1);
 				}
 				stage=0;
@@ -4952,9 +4950,9 @@ public class MainActivity extends AppCompatActivity {
 		public void onProgressUpdate(Void... progress) {
 			super.onProgressUpdate(progress);
 			// This is a separate test rather than an else, so the ad still shows if the counter
-			// update brings adsCount back within adLimit.
-			if(adsCount > adLimit) updateDailyCounter(false);
-			if(adsCount <= adLimit) {
+			// update brings adClicks back within adLimit.
+			if(adClicks > adLimit) updateDailyCounter(false);
+			if(adClicks <= adLimit) {
 				// With no interstitial loaded, it is requested for later and a fallback activity
 				// is shown instead.
 				if (interstitialAd == null) {
@@ -5002,8 +5000,8 @@ public class MainActivity extends AppCompatActivity {
 				Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				if (uri != null) {
 			      	try {
-			      		if (questionDeck.order.size() > 0) {
-			      			scaleid = questionDeck.order.get(questionDeck.order.size() - 1);
+			      		if (questionDeck.pictureIds.size() > 0) {
+			      			scaleid = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
 			      		}
 						Bitmap pictureBitmap = composeSceneBitmap(scaleid);
 						OutputStream wrtfout = getContentResolver().openOutputStream(uri);
@@ -5035,8 +5033,8 @@ public class MainActivity extends AppCompatActivity {
 				// file in the app-named folder.
 				File bitmapFile = new File(dirMy, System.currentTimeMillis() + ".png");
 				try {
-					if (questionDeck.order.size() > 0) {
-		      			scaleid = questionDeck.order.get(questionDeck.order.size() - 1);
+					if (questionDeck.pictureIds.size() > 0) {
+		      			scaleid = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
 		      		}
 					Bitmap pictureBitmapEnd = composeSceneBitmap(scaleid);
 					fileOutptStream = new FileOutputStream(bitmapFile);

@@ -28,7 +28,7 @@ public class AdCounterTest {
 
     /** The second wrong answer of the level, with an ad that the player clicks but that fails to show. */
     private static void secondWrongAnswer(MainActivity activity) {
-        activity.campaignSession = 1;
+        activity.wrongAnswerCount = 1;
         activity.interstitialAd = new StartAppAd(activity) {
             @Override
             public void showAd(AdDisplayListener listener) {
@@ -36,7 +36,7 @@ public class AdCounterTest {
                 listener.adNotDisplayed(this);
             }
         };
-        for (TextView answer : new TextView[] {activity.titleText, activity.answerView2})
+        for (TextView answer : new TextView[] {activity.answerView1, activity.answerView2})
             if (!answer.getText().toString().equals(activity.correctAnswer)) {
                 tap(answer);
                 return;
@@ -49,7 +49,7 @@ public class AdCounterTest {
         secondWrongAnswer(activity);
         assertEquals("hilfe", activity.currentScreen);
         assertEquals(ActivityMyInterstitial.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, activity.adsCount);
+        assertEquals(1, activity.adClicks);
         assertEquals(1, wset.getInt("wklick", 0));
     }
 
@@ -70,7 +70,7 @@ public class AdCounterTest {
         int month = now.get(Calendar.MONTH) + 1;
         wset.edit().putInt("wklick", 5).putInt("wtag", 0).commit();
         MainActivity activity = GameDriver.start();
-        assertEquals(0, activity.adsCount);
+        assertEquals(0, activity.adClicks);
         assertEquals(today, wset.getInt("wtag", 0));
 
         // {clicks, day, month, clicked?, count afterwards}

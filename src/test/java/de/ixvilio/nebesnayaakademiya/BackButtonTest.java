@@ -61,11 +61,11 @@ public class BackButtonTest {
     @Test
     public void backClosesSettingsAndBibleAndOnlyFreesInputAfterAWrongAnswer() {
         MainActivity activity = GameDriver.startLevel();
-        tap(activity.menuIconRight);
+        tap(activity.settingsButton);
         back(activity);
         assertEquals("spiel", activity.currentScreen);
         assertEquals(0, activity.dialogContainer.getChildCount());
-        assertTrue(activity.titleText.isEnabled() && activity.menuIconRight.isEnabled());
+        assertTrue(activity.answerView1.isEnabled() && activity.settingsButton.isEnabled());
 
         tap(activity.bibleButton);
         assertEquals("hilfe", activity.currentScreen);
@@ -74,7 +74,7 @@ public class BackButtonTest {
         assertSame(activity.bibleLayout, activity.screenContainer.getChildAt(0));
         assertEquals(1, activity.screenContainer.getChildCount());
 
-        for (TextView answer : new TextView[] {activity.titleText, activity.answerView2})
+        for (TextView answer : new TextView[] {activity.answerView1, activity.answerView2})
             if (!answer.getText().toString().equals(activity.correctAnswer)) {
                 tap(answer);
                 break;

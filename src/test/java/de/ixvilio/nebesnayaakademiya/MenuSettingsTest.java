@@ -98,9 +98,9 @@ public class MenuSettingsTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("spielset", 0);
         while (app.getNextStartedService() != null) { }
         activity.soundEnabled = true;
-        tap(activity.menuIconRight);
+        tap(activity.settingsButton);
         assertEquals("einstellungen", activity.currentScreen);
-        assertFalse(activity.titleText.isEnabled());
+        assertFalse(activity.answerView1.isEnabled());
         ViewGroup page = (ViewGroup) activity.dialogContainer.getChildAt(0);
 
         assertEquals(R.drawable.checkbox_an, icon(page.getChildAt(3)));
@@ -116,17 +116,17 @@ public class MenuSettingsTest {
         assertEquals(R.drawable.checkbox_an, icon(page.getChildAt(5)));
         assertEquals(MyMusikService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         tap(page.getChildAt(7));
-        assertFalse(activity.autoAdvance);
+        assertFalse(activity.manualMode);
         assertEquals(R.drawable.checkbox_an, icon(page.getChildAt(7)));
 
         tap(page.getChildAt(8));
         assertEquals("spiel", activity.currentScreen);
         assertEquals(0, activity.dialogContainer.getChildCount());
-        assertTrue(activity.titleText.isEnabled() && activity.menuIconRight.isEnabled() && activity.inputEnabled);
+        assertTrue(activity.answerView1.isEnabled() && activity.settingsButton.isEnabled() && activity.inputEnabled);
 
         assertTrue(prefs.getBoolean("manuell", true));
         new Instrumentation().callActivityOnPause(activity);
         assertFalse(prefs.getBoolean("manuell", true));
-        assertFalse(GameDriver.start().autoAdvance);
+        assertFalse(GameDriver.start().manualMode);
     }
 }

@@ -64,13 +64,13 @@ public class PicturePuzzleTest {
             activity = GameDriver.startLevel();
             assertPicture(board(activity), R.drawable.bild_17, false);
 
-            activity.questionDeck.order.add(40);
+            activity.questionDeck.pictureIds.add(40);
             activity.buildBoard(false, false);
             assertPicture(board(activity), R.drawable.bild_40, true);
         }
-        assertEquals(R.drawable.text_41, (int) activity.getResourceIdFromEmptyHolder("text_41", false));
-        assertEquals(R.drawable.bild_01, (int) activity.getResourceIdFromEmptyHolder("bild_41", true));
-        assertEquals(R.drawable.text_01, (int) activity.getResourceIdFromEmptyHolder("text_00", false));
+        assertEquals(R.drawable.text_41, (int) activity.getDrawableId("text_41", false));
+        assertEquals(R.drawable.bild_01, (int) activity.getDrawableId("bild_41", true));
+        assertEquals(R.drawable.text_01, (int) activity.getDrawableId("text_00", false));
     }
 
     @Test
@@ -78,30 +78,30 @@ public class PicturePuzzleTest {
         MainActivity activity = GameDriver.startLevel();
         List<Integer> asked = new ArrayList<>();
         for (int question = 1; question <= 15; question++) {
-            asked.add(activity.questionDeck.values.get(600 - question));
+            asked.add(activity.questionDeck.questionIds.get(600 - question));
             tap(activity.findCorrectAnswerView());
             assertEquals("bild", activity.currentScreen);
-            tap(((ViewGroup) activity.frames.get(0)).getChildAt(0));
+            tap(((ViewGroup) activity.coverFrames.get(0)).getChildAt(0));
             idle(1000);
             if (question < 15) back(activity);
         }
         assertEquals(2, activity.gameCount);
         assertEquals(1, activity.stage);
-        assertEquals(585, activity.questionDeck.values.size());
-        for (int number : asked) assertFalse(activity.questionDeck.values.contains(number));
+        assertEquals(585, activity.questionDeck.questionIds.size());
+        for (int number : asked) assertFalse(activity.questionDeck.questionIds.contains(number));
         assertSaved(2, 1);
         assertTrue(savedGame().startsWith("fragen\n585\n"));
-        assertTrue(activity.frames.isEmpty());
+        assertTrue(activity.coverFrames.isEmpty());
         assertEquals(text(R.string.str_dialog_puzzle), dialogText(activity, 1));
 
         tap(button(activity, 1, 1));
         assertEquals("puzzle", activity.currentScreen);
-        CustomGridView piece = activity.items.get(0);
+        CustomGridView piece = activity.puzzlePieces.get(0);
         tap(piece);
-        assertSame(piece, activity.currentQuestion);
+        assertSame(piece, activity.selectedPiece);
         assertEquals(0.95f, piece.getScaleX(), 0.001f);
         tap(piece);
-        assertNull(activity.currentQuestion);
+        assertNull(activity.selectedPiece);
         assertEquals(1f, piece.getScaleX(), 0.001f);
 
         solve(activity);
@@ -128,7 +128,7 @@ public class PicturePuzzleTest {
         assertEquals(text(R.string.str_dialog_puzzle_automatisch), dialogText(activity, 1));
         tap(button(activity, 1, 2));
         assertEquals("puzzle", activity.currentScreen);
-        assertTrue(activity.dialogPending);
+        assertTrue(activity.puzzleActive);
         assertEquals(0, activity.dialogContainer.getChildCount());
         assertFalse(activity.allItemsInPlace());
 
@@ -149,7 +149,7 @@ public class PicturePuzzleTest {
         back(activity);
         tap(button(activity, 1, 2));
         assertEquals("puzzle", activity.currentScreen);
-        CustomGridView first = activity.items.get(0), second = activity.items.get(1);
+        CustomGridView first = activity.puzzlePieces.get(0), second = activity.puzzlePieces.get(1);
         float firstX = first.getX(), secondX = second.getX();
         tap(first);
         tap(second);
@@ -157,7 +157,7 @@ public class PicturePuzzleTest {
         assertEquals(firstX, second.getX(), 0.5f);
 
         back(activity);
-        activity.diagShown = false;
+        activity.secondRewardedVideoLoaded = false;
         tap(button(activity, 1, 1));
         assertEquals(3, activity.dialogContainer.getChildCount());
         assertEquals(text(R.string.str_dialog_puzzle_automatisch), dialogText(activity, 2));
@@ -183,7 +183,7 @@ public class PicturePuzzleTest {
         assertEquals("Pictures/" + text(R.string.app_name), values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertPicture(BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size()), R.drawable.bild_40, true);
         assertEquals("ebene", activity.currentScreen);
-        assertEquals(Collections.singletonList(3), activity.questionDeck.order);
+        assertEquals(Collections.singletonList(3), activity.questionDeck.pictureIds);
         assertSaved(5, 0);
     }
 
@@ -193,7 +193,7 @@ public class PicturePuzzleTest {
         back(activity);
         tap(button(activity, 1, 2));
         assertEquals("ebene", activity.currentScreen);
-        assertEquals(Collections.singletonList(3), activity.questionDeck.order);
+        assertEquals(Collections.singletonList(3), activity.questionDeck.pictureIds);
         assertSaved(5, 0);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
@@ -203,7 +203,7 @@ public class PicturePuzzleTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(1000);
         assertEquals("ebene", activity.currentScreen);
-        assertEquals(Collections.singletonList(3), activity.questionDeck.order);
+        assertEquals(Collections.singletonList(3), activity.questionDeck.pictureIds);
         assertSaved(5, 0);
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 
@@ -214,7 +214,7 @@ public class PicturePuzzleTest {
         activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
         back(activity);
         assertEquals("ebene", activity.currentScreen);
-        assertEquals(Collections.singletonList(3), activity.questionDeck.order);
+        assertEquals(Collections.singletonList(3), activity.questionDeck.pictureIds);
         assertSaved(5, 0);
     }
 
@@ -233,13 +233,13 @@ public class PicturePuzzleTest {
 
         tap(onPage(activity, 5));
         assertEquals("start", activity.currentScreen);
-        List<Integer> numbers = new ArrayList<>(activity.questionDeck.values);
+        List<Integer> numbers = new ArrayList<>(activity.questionDeck.questionIds);
         Collections.sort(numbers);
         assertEquals(range(600), numbers);
-        assertFalse(range(600).equals(activity.questionDeck.values));
-        assertEquals(40, (int) activity.questionDeck.order.get(0));
-        assertEquals(40, new HashSet<>(activity.questionDeck.order).size());
-        assertFalse(range(39).equals(activity.questionDeck.order.subList(1, 40)));
+        assertFalse(range(600).equals(activity.questionDeck.questionIds));
+        assertEquals(40, (int) activity.questionDeck.pictureIds.get(0));
+        assertEquals(40, new HashSet<>(activity.questionDeck.pictureIds).size());
+        assertFalse(range(39).equals(activity.questionDeck.pictureIds.subList(1, 40)));
         assertSaved(1, 0);
         assertTrue(savedGame().contains("bilder\n40\n40\n"));
     }
@@ -249,14 +249,14 @@ public class PicturePuzzleTest {
         preset(40, 0, 17);
         RuntimeEnvironment.getApplication().getSharedPreferences("spielset", 0).edit().putBoolean("manuell", false).commit();
         MainActivity activity = GameDriver.startLevel();
-        while (activity.frames.size() > 1) activity.boardLayout.removeView(activity.frames.remove(0));
+        while (activity.coverFrames.size() > 1) activity.boardLayout.removeView(activity.coverFrames.remove(0));
         activity.answerCount = 15;
         tap(activity.findCorrectAnswerView());
         assertEquals(41, activity.gameCount);
         assertEquals(1, activity.stage);
-        assertEquals(600, activity.questionDeck.values.size());
+        assertEquals(600, activity.questionDeck.questionIds.size());
         idle(2500);
-        assertTrue(activity.frames.isEmpty());
+        assertTrue(activity.coverFrames.isEmpty());
         assertEquals(text(R.string.str_dialog_puzzle), dialogText(activity, 1));
 
         activity = resume(41, 2, 17);
@@ -299,9 +299,9 @@ public class PicturePuzzleTest {
 
     /** Swaps each piece into its home slot, as a player would. */
     private static void solve(MainActivity activity) {
-        for (CustomGridView piece : new ArrayList<>(activity.items)) {
-            for (CustomGridView there : activity.items) {
-                if ((int) there.getX() == piece.columns && (int) there.getY() == piece.rows && there != piece) {
+        for (CustomGridView piece : new ArrayList<>(activity.puzzlePieces)) {
+            for (CustomGridView there : activity.puzzlePieces) {
+                if ((int) there.getX() == piece.homeX && (int) there.getY() == piece.homeY && there != piece) {
                     tap(there);
                     tap(piece);
                     break;
@@ -314,9 +314,9 @@ public class PicturePuzzleTest {
     private static Bitmap board(MainActivity activity) {
         int width = activity.screenWidth + 1, height = activity.screenHeight;
         int[] pixels = new int[width * height];
-        for (CustomGridView piece : activity.items) {
+        for (CustomGridView piece : activity.puzzlePieces) {
             Bitmap bitmap = ((BitmapDrawable) piece.getDrawable()).getBitmap();
-            bitmap.getPixels(pixels, piece.rows * width + piece.columns, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            bitmap.getPixels(pixels, piece.homeY * width + piece.homeX, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }

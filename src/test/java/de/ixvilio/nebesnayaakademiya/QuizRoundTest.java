@@ -38,10 +38,10 @@ public class QuizRoundTest {
         tap(onPage(a, 6));
         assertEquals("ebene", a.currentScreen);
         assertEquals("7", ((TextView) onPage(a, 3)).getText().toString());
-        assertEquals(15, a.frames.size());
+        assertEquals(15, a.coverFrames.size());
         assertEquals(30, a.boardLayout.getChildCount());
         boolean shuffled = false;
-        for (CustomGridView piece : a.items) shuffled |= piece.getX() != piece.columns || piece.getY() != piece.rows;
+        for (CustomGridView piece : a.puzzlePieces) shuffled |= piece.getX() != piece.homeX || piece.getY() != piece.homeY;
         assertTrue(shuffled);
 
         tap(onPage(a, 4));
@@ -58,7 +58,7 @@ public class QuizRoundTest {
         assertEquals("spiel", a.currentScreen);
         assertEquals(0, a.dialogContainer.getChildCount());
         int n = question(a);
-        assertEquals("Вопрос " + n + ": .....?", a.captionText.getText().toString());
+        assertEquals("Вопрос " + n + ": .....?", a.questionText.getText().toString());
         HashSet<String> shown = new HashSet<>();
         for (TextView b : answers(a)) {
             assertTrue(b.isEnabled());
@@ -81,22 +81,22 @@ public class QuizRoundTest {
         assertEquals(1, a.screenContainer.getChildCount());
         assertSame(a.boardLayout, a.screenContainer.getChildAt(0));
 
-        FrameLayout cover = a.frames.get(0);
+        FrameLayout cover = a.coverFrames.get(0);
         click(((ViewGroup) cover).getChildAt(0));
         assertSame(a.boardLayout, cover.getParent());
         idle(2600);
         assertNull(cover.getParent());
-        assertEquals(14, a.frames.size());
-        click(((ViewGroup) a.frames.get(0)).getChildAt(0));
+        assertEquals(14, a.coverFrames.size());
+        click(((ViewGroup) a.coverFrames.get(0)).getChildAt(0));
         idle(2600);
-        assertEquals(14, a.frames.size());
+        assertEquals(14, a.coverFrames.size());
 
         back(a);
         assertEquals("spiel", a.currentScreen);
         assertEquals(2, a.answerCount);
         assertSame(a.bibleLayout, a.screenContainer.getChildAt(0));
         assertEquals("2", a.mischkaText.getText().toString());
-        assertEquals("Вопрос " + question(a) + ": .....?", a.captionText.getText().toString());
+        assertEquals("Вопрос " + question(a) + ": .....?", a.questionText.getText().toString());
         for (TextView b : answers(a)) {
             assertTrue(b.isEnabled());
             assertEquals(R.drawable.fon_button_normal, bg(b));
@@ -112,10 +112,10 @@ public class QuizRoundTest {
             click(right(a));
             idle(800);
             assertEquals("bild", a.currentScreen);
-            FrameLayout cover = a.frames.get(0);
+            FrameLayout cover = a.coverFrames.get(0);
             click(((ViewGroup) cover).getChildAt(0));
             idle(4000);
-            assertEquals(15 - q, a.frames.size());
+            assertEquals(15 - q, a.coverFrames.size());
             assertSame(a.boardLayout, cover.getParent());
             back(a);
             assertEquals("spiel", a.currentScreen);
@@ -145,13 +145,13 @@ public class QuizRoundTest {
         assertSame(a.bibleLayout, a.screenContainer.getChildAt(0));
         assertSame(a.bibleLayout, a.bibleImage.getParent());
 
-        ArrayList<Integer> deck = new ArrayList<>(a.questionDeck.values);
+        ArrayList<Integer> deck = new ArrayList<>(a.questionDeck.questionIds);
         tap(a.bibleImage);
         assertEquals("ebene", a.currentScreen);
-        assertNotEquals(deck, a.questionDeck.values);
+        assertNotEquals(deck, a.questionDeck.questionIds);
         assertEquals(1, a.answerCount);
-        assertTrue(a.firstRun);
-        assertEquals(15, a.frames.size());
+        assertTrue(a.noWrongAnswer);
+        assertEquals(15, a.coverFrames.size());
         tap(onPage(a, 4));
         tap(dialog(a, 1).getChildAt(1));
         assertEquals("spiel", a.currentScreen);
@@ -193,7 +193,7 @@ public class QuizRoundTest {
         assertEquals(R.drawable.bibel_zu, shadowOf(a.bibleButton.getDrawable()).getCreatedFromResId());
         uncoverAndGoOn(a);
         assertEquals("dialog", a.currentScreen);
-        assertFalse(a.titleText.isEnabled());
+        assertFalse(a.answerView1.isEnabled());
         tap(dialog(a, 1).getChildAt(2));
         assertEquals("spiel", a.currentScreen);
         assertEquals(0, a.dialogContainer.getChildCount());
@@ -208,8 +208,8 @@ public class QuizRoundTest {
         tap(dialog(a, 1).getChildAt(1));
         assertEquals("spiel", a.currentScreen);
         assertTrue(a.starButton.isEnabled());
-        assertEquals(a.bonusCount2, a.starButton.getX(), 0);
-        assertEquals(0, a.animCount);
+        assertEquals(a.starButtonX, a.starButton.getX(), 0);
+        assertEquals(0, a.hintsUsed);
     }
 
     @Test
@@ -243,7 +243,7 @@ public class QuizRoundTest {
         back(a);
         assertEquals("dialog", a.currentScreen);
         assertEquals("Завершить уровень?", ((TextView) dialog(a, 1).getChildAt(0)).getText().toString());
-        assertFalse(a.titleText.isEnabled());
+        assertFalse(a.answerView1.isEnabled());
         tap(dialog(a, 1).getChildAt(2));
         assertEquals("spiel", a.currentScreen);
         assertEquals(0, a.dialogContainer.getChildCount());
@@ -271,18 +271,18 @@ public class QuizRoundTest {
 
     /** On the picture after a right answer: a tap on a cover, then back. */
     private static void uncoverAndGoOn(MainActivity a) {
-        tap(((ViewGroup) a.frames.get(0)).getChildAt(0));
+        tap(((ViewGroup) a.coverFrames.get(0)).getChildAt(0));
         idle(1000);
         back(a);
     }
 
     private static TextView[] answers(MainActivity a) {
-        return new TextView[] {a.titleText, a.answerView2, a.subtitleText, a.answerView4};
+        return new TextView[] {a.answerView1, a.answerView2, a.answerView3, a.answerView4};
     }
 
     /** The number of the question shown, read from the deck as the quiz reads it. */
     private static int question(MainActivity a) {
-        return a.questionDeck.values.get(a.questionDeck.values.size() - a.answerCount);
+        return a.questionDeck.questionIds.get(a.questionDeck.questionIds.size() - a.answerCount);
     }
 
     private static TextView right(MainActivity a) {

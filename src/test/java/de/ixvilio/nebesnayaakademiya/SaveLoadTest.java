@@ -27,10 +27,10 @@ public class SaveLoadTest {
     public void theLastRightAnswerOfALevelSavesTheDeckThatTheNextStartReads() throws Exception {
         MainActivity activity = GameDriver.startLevel();
         activity.answerCount = 15;
-        for (TextView answer : new TextView[] {activity.titleText, activity.answerView2, activity.subtitleText, activity.answerView4})
+        for (TextView answer : new TextView[] {activity.answerView1, activity.answerView2, activity.answerView3, activity.answerView4})
             if (answer.getText().toString().equals(activity.correctAnswer)) tap(answer);
-        List<Integer> questions = new ArrayList<>(activity.questionDeck.values);
-        List<Integer> pictures = new ArrayList<>(activity.questionDeck.order);
+        List<Integer> questions = new ArrayList<>(activity.questionDeck.questionIds);
+        List<Integer> pictures = new ArrayList<>(activity.questionDeck.pictureIds);
         assertEquals(585, questions.size());
 
         List<String> lines = Files.readAllLines(new File(activity.getFilesDir(), "spielstand.dat").toPath());
@@ -43,8 +43,8 @@ public class SaveLoadTest {
         assertEquals("" + pictures.get(39), lines.get(628));
 
         MainActivity restarted = GameDriver.start();
-        assertEquals(questions, restarted.questionDeck.values);
-        assertEquals(pictures, restarted.questionDeck.order);
+        assertEquals(questions, restarted.questionDeck.questionIds);
+        assertEquals(pictures, restarted.questionDeck.pictureIds);
         assertEquals(2, restarted.gameCount);
         assertEquals(1, restarted.stage);
     }
@@ -52,11 +52,11 @@ public class SaveLoadTest {
     @Test
     public void withoutASaveANewShuffledDeckIsMadeWithPicture40First() {
         MainActivity activity = GameDriver.start();
-        List<Integer> questions = new ArrayList<>(activity.questionDeck.values);
+        List<Integer> questions = new ArrayList<>(activity.questionDeck.questionIds);
         assertNotEquals(range(1, 600), questions);
         questions.sort(null);
         assertEquals(range(1, 600), questions);
-        List<Integer> pictures = new ArrayList<>(activity.questionDeck.order);
+        List<Integer> pictures = new ArrayList<>(activity.questionDeck.pictureIds);
         assertEquals(40, pictures.get(0).intValue());
         pictures.sort(null);
         assertEquals(range(1, 40), pictures);

@@ -1,7 +1,0 @@
-package app.ending;
-
-/**
- * Final class with no members.
- */
-public final class EmptyHolder {
-}
