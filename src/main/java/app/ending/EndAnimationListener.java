@@ -69,7 +69,7 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
             activity.inputEnabled = true;
             // The star is a square half the screen width, centred; e.g. a 1080x1920 screen gives
             // 540 px, margins 270 and 690.
-            int neueSize = (int) ((float) activity.screenWidth / 2f);
+            int neueSize = (int) (activity.screenWidth / 2f);
             int neueMarginX = (activity.screenWidth - neueSize) / 2;
             int neueMarginY = (activity.screenHeight - neueSize) / 2;
             final ImageView view = new ImageView(activity);
@@ -84,10 +84,10 @@ public class EndAnimationListener extends AnimatorListenerAdapter {
             activity.animatePulse(view, 500, 600, 1.5f, false);
             // Starts after the 1000 ms drop and the pulse, then carries the star off the bottom
             // edge.
-            final ObjectAnimator objekt = ObjectAnimator.ofFloat(view, "translationY", new float[] {neueMarginY, activity.screenHeight});
-            objekt.setDuration(1000);
-            objekt.setStartDelay(1500);
-            objekt.start();
+            final ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(view, "translationY", neueMarginY, activity.screenHeight);
+            exitAnimator.setDuration(1000);
+            exitAnimator.setStartDelay(1500);
+            exitAnimator.start();
             // Fires at 2600 ms, after the 1500 ms delay plus 1000 ms exit, so the star is already
             // off screen.
             new Handler().postDelayed(

@@ -38,7 +38,7 @@ public class OpenWeblinksListener implements View.OnClickListener {
             // 350 ms outlasts the 300 ms fade so the old screen is removed only once covered.
             new Handler().postDelayed(new Runnable() { public void run() {
                 // The new layout was appended, so child 0 is the previous screen.
-                host.screenContainer.removeView((FrameLayout)host.screenContainer.getChildAt(0));
+                host.screenContainer.removeView(host.screenContainer.getChildAt(0));
                 host.currentScreen="weblinks";
                 host.inputEnabled=true;
             }},350);

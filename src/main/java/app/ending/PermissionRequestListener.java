@@ -1,5 +1,6 @@
 package app.ending;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import androidx.core.app.ActivityCompat;
@@ -19,7 +20,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog,int which) {
         // The same request code 2 is needed to recognise the result when it comes back.
-        ActivityCompat.requestPermissions(host,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},2);
+        ActivityCompat.requestPermissions(host,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
     }
 
 }

@@ -32,8 +32,8 @@ public class ScaleBounceListener implements Animator.AnimatorListener {
     public void onAnimationEnd(final Animator animation) {
         // Both axes go back from scale to 1.0 together, so the view keeps its proportions while
         // shrinking.
-        final ObjectAnimator zurueckanimationX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1.0f});
-        final ObjectAnimator zurueckanimationY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1.0f});
+        final ObjectAnimator zurueckanimationX = ObjectAnimator.ofFloat(view, "scaleX", scale, 1.0f);
+        final ObjectAnimator zurueckanimationY = ObjectAnimator.ofFloat(view, "scaleY", scale, 1.0f);
         zurueckanimationX.setDuration(duration);
         zurueckanimationY.setDuration(duration);
         final AnimatorSet tastenzurueckanimation = new AnimatorSet();

@@ -16,6 +16,8 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,8 +54,8 @@ public class ActivityMyInterstitial extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         // No title bar and the fullscreen window flag, both set before super.onCreate and
         // setContentView as the window requires.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
         final Display bildschirm = getWindowManager().getDefaultDisplay();
@@ -65,10 +67,10 @@ public class ActivityMyInterstitial extends AppCompatActivity {
         final int hoehe = bildschirmmetriken.heightPixels;
 
         setContentView(R.layout.activity_my_interstitial);
-        container = (FrameLayout) findViewById(R.id.fram_my_interstitial);
+        container = findViewById(R.id.fram_my_interstitial);
         container.setBackgroundColor(Color.BLACK);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_my_interstitial));
 
         secondsLeft = 7;
@@ -87,7 +89,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
         // gap.
         final int bildhoehe = vertikalposition_banner - reihenhoehe - versalhoehe - versalhoehe;
 
-        final SharedPreferences dateneinstellungen = getSharedPreferences("myinterstitial", 0);
+        final SharedPreferences dateneinstellungen = getSharedPreferences("myinterstitial", MODE_PRIVATE);
         // Position of the next ad within the stored order; 0 means a new round.
         position = dateneinstellungen.getInt("intpos", 0);
 
@@ -200,7 +202,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
         installButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, versalhoehe * 3);
         installButton.setTypeface(null, Typeface.BOLD);
         installButton.setGravity(Gravity.CENTER);
-        installButton.setText("" + "УСТАНОВИТЬ");
+        installButton.setText("УСТАНОВИТЬ");
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -306,7 +308,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
             // From here both the timer and back button close the activity.
             timerView.setText("X");
 
-            final SharedPreferences dateneinstellungen = getSharedPreferences("myinterstitial", 0);
+            final SharedPreferences dateneinstellungen = getSharedPreferences("myinterstitial", MODE_PRIVATE);
             final SharedPreferences.Editor editor = dateneinstellungen.edit();
 
             // After the tenth ad the position wraps to 0, so the next launch shuffles again.

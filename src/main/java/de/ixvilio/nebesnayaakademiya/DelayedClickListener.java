@@ -31,15 +31,15 @@ public class DelayedClickListener implements View.OnClickListener {
 
         // Depends on the menu layout order: child 0 is faded, child 2 is dropped off the screen.
         final FrameLayout kindansicht = (FrameLayout) activity.dialogContainer.getChildAt(0);
-        final FrameLayout neuesViewMitFallendemBild = (FrameLayout) activity.dialogContainer.getChildAt(2);
+        final FrameLayout popup = (FrameLayout) activity.dialogContainer.getChildAt(2);
 
         if (activity.soundEnabled)
             MainActivity.playSound(activity, R.raw.buttons);
 
-        activity.animateTranslationY(neuesViewMitFallendemBild, 400, 0, activity.screenHeight);
+        activity.animateTranslationY(popup, 400, 0, activity.screenHeight);
         activity.animateAlpha(kindansicht, 200, 400, 1f, 0f);
 
-        // 600 ms matches the 200 ms fade delay plus 400 ms duration, so views are removed only
+        // 600 ms matches the fade's 400 ms delay plus its 200 ms duration, so views are removed only
         // after both animations end.
         new Handler().postDelayed(
                 new DelayedStartRunnable(this),

@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     public String correctAnswer;
     public String appVersion, hint;
 
-    public ImageView bibleImage, bibleButton, leftButton, rightButton, starButton, settingsButton;
+    public ImageView continueButton, bibleButton, leftButton, rightButton, starButton, settingsButton;
 
     // Кнопки вариантов ответа
     public TextView answerView1, answerView2, answerView3, answerView4;
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                                 animateAlpha(boardLayout, 300, NO_OFFSET, 0f, 1f);
                                 screenContainer.removeAllViews();
                                 screenContainer.addView(boardLayout);
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_puzzle));
                                 }
                                 currentScreen = "bild";
@@ -322,14 +322,14 @@ public class MainActivity extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                                        screenContainer.removeView(screenContainer.getChildAt(0));
                                     }
                                 }, 470L);
-                                // bibleImage must have no parent here, or addView throws
+                                // continueButton must have no parent here, or addView throws
                                 // IllegalStateException.
-                                bibleLayout.addView(bibleImage);
+                                bibleLayout.addView(continueButton);
 
-                                animatePulse(bibleImage, 1000, 100, 1.1f, true);
+                                animatePulse(continueButton, 1000, 100, 1.1f, true);
                                 // boardLayout stays null until buildBoard(true,
                                 // true) sets it again.
                                 boardLayout = null;
@@ -992,7 +992,6 @@ public class MainActivity extends AppCompatActivity {
     public void buildMainScreen() {
 
 
-        int quarterHeight = screenHeight / 2; // половина экрана
         int shadowRadius = 12; // Максимальный радиус тени текста
         // Example at height 1920: extraSpace 160, space 32.
         int extraSpace = screenHeight / 12;  // 1/12 экрана
@@ -1000,12 +999,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Создание главного экрана
         bibleLayout = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both dimensions.
-        bibleLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        bibleLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Добавление фона
         ImageView bibleBackground = new ImageView(this);
-        bibleBackground.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        bibleBackground.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bibleBackground.setImageResource(R.drawable.fon_spiel);
         bibleBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bibleBackground.setX(0);
@@ -1088,21 +1086,21 @@ public class MainActivity extends AppCompatActivity {
                         // This local buttonWidth hides the field of the same name; this listener
                         // never changes the field.
                         int buttonWidth = (int) (buttonHeight / 0.581f); // по отношению 0.581
-                        int MarginLeft = screenWidth;
+                        int marginLeft = screenWidth;
                         float marginTopFactor = 0.055f;
                         float marginLeftFactor = 0.725f;
 
-                        // Both values derive from the screen width (MarginLeft), not the height. A
+                        // Both values derive from the screen width (marginLeft), not the height. A
                         // width of 1080 gives a top offset of 59 and a cap of 783.
-                        int MarginTop = (int) (MarginLeft * marginTopFactor);
-                        int maxWidth = (int) (MarginLeft * marginLeftFactor);
+                        int marginTop = (int) (marginLeft * marginTopFactor);
+                        int maxWidth = (int) (marginLeft * marginLeftFactor);
 
 
                         if (buttonWidth > maxWidth) {
                             buttonWidth = maxWidth; // Устанавливаем максимальную ширину
                             buttonHeight = (int) (buttonWidth * 0.581f); // Пересчитываем высоту
                         }
-                        int centerX = (MarginLeft - buttonWidth) / 2;
+                        int centerX = (marginLeft - buttonWidth) / 2;
                         // Dividing by 0.7 moves the block right of centre. For the 783 px block,
                         // centerX 148 becomes x 211.
                         int centerPopup = (int) (centerX / 0.7f); // Вычисляем сдвиг
@@ -1110,13 +1108,13 @@ public class MainActivity extends AppCompatActivity {
 
 
                         FrameLayout layout = new FrameLayout(MainActivity.this);
-                        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         layout.setX(0);
                         layout.setY(0);
 
                         // Устанавливаем фон
                         ImageView fon = new ImageView(MainActivity.this);
-                        fon.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        fon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         fon.setImageResource(R.drawable.fon_spiel);
                         fon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         fon.setX(0);
@@ -1129,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
                         block.setImageResource(R.drawable.bild_set_name);
                         block.setScaleType(ImageView.ScaleType.FIT_XY);
                         block.setX(optionsX);
-                        block.setY(MarginTop);
+                        block.setY(marginTop);
                         layout.addView(block);
 
 
@@ -1367,18 +1365,18 @@ public class MainActivity extends AppCompatActivity {
         bibleLayout.addView(shadow2); // Добавляем в контейнер
 
         // Добавление нижней звезды
-        int heightStar = (int) (boardHeight * 0.16f);
-        int widthStar = heightStar;
+        int lowerStarHeight = (int) (boardHeight * 0.16f);
+        int lowerStarWidth = lowerStarHeight;
         // Вычисление координат
-        int StarX = (int) (screenWidth * 0.492f); // Смещение по X
+        int lowerStarX = (int) (screenWidth * 0.492f); // Смещение по X
 
-        ImageView star2 = new ImageView(this);
-        star2.setLayoutParams(new FrameLayout.LayoutParams(widthStar, heightStar));
-        star2.setImageResource(R.drawable.hilfe_stern_unten);
-        star2.setScaleType(ImageView.ScaleType.FIT_XY);
-        star2.setX(StarX);
-        star2.setY((int) (boardHeight * 0.033f));
-        bibleLayout.addView(star2);
+        ImageView lowerStar = new ImageView(this);
+        lowerStar.setLayoutParams(new FrameLayout.LayoutParams(lowerStarWidth, lowerStarHeight));
+        lowerStar.setImageResource(R.drawable.hilfe_stern_unten);
+        lowerStar.setScaleType(ImageView.ScaleType.FIT_XY);
+        lowerStar.setX(lowerStarX);
+        lowerStar.setY((int) (boardHeight * 0.033f));
+        bibleLayout.addView(lowerStar);
 
         ImageView shadow3 = new ImageView(this);
         shadow3.setLayoutParams(new FrameLayout.LayoutParams((int) (shadowHeight / 0.131f), shadowHeight));
@@ -1419,7 +1417,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         FrameLayout container = screenContainer;
-                        container.removeView((FrameLayout) container.getChildAt(0));
+                        container.removeView(container.getChildAt(0));
                     }
                 }, 400);
             }
@@ -1428,38 +1426,38 @@ public class MainActivity extends AppCompatActivity {
         bibleButton.setY((int) (boardHeight * 0.041f));
         bibleLayout.addView(bibleButton);
 
-        // Добавление левого значка (pic)
+        // Добавление левого значка (fiftyFiftyLabel)
         int height = (int) (boardHeight * 0.032f);
         int width = (int) (height / 0.276f);
 
 
-        int levo = (int) (screenWidth * 0.02f);
-        int pod = (int) (boardHeight * 0.044f);
-        ImageView pic = new ImageView(this);
-        pic.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-        pic.setImageResource(R.drawable.text_50x50);
-        pic.setScaleType(ImageView.ScaleType.FIT_XY);
-        pic.setX(levo); // Смещение по X
-        pic.setY(pod); // Смещение по Y
-        bibleLayout.addView(pic);
+        int fiftyFiftyLabelX = (int) (screenWidth * 0.02f);
+        int fiftyFiftyLabelY = (int) (boardHeight * 0.044f);
+        ImageView fiftyFiftyLabel = new ImageView(this);
+        fiftyFiftyLabel.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        fiftyFiftyLabel.setImageResource(R.drawable.text_50x50);
+        fiftyFiftyLabel.setScaleType(ImageView.ScaleType.FIT_XY);
+        fiftyFiftyLabel.setX(fiftyFiftyLabelX); // Смещение по X
+        fiftyFiftyLabel.setY(fiftyFiftyLabelY); // Смещение по Y
+        bibleLayout.addView(fiftyFiftyLabel);
 
         // Тень под правым сердцем
-        int STARSx = (int) (screenWidth * 0.068f);
-        ImageView STARS = new ImageView(this);
-        STARS.setLayoutParams(new FrameLayout.LayoutParams(shadowWidth, shadowHeight));
-        STARS.setImageResource(R.drawable.schatten);
-        STARS.setScaleType(ImageView.ScaleType.FIT_XY);
-        STARS.setX(STARSx); // Смещение по X
-        STARS.setY((int) (boardHeight * 0.148f));
-        bibleLayout.addView(STARS); // Добавляем в контейнер
+        int heartRightShadowX = (int) (screenWidth * 0.068f);
+        ImageView heartRightShadow = new ImageView(this);
+        heartRightShadow.setLayoutParams(new FrameLayout.LayoutParams(shadowWidth, shadowHeight));
+        heartRightShadow.setImageResource(R.drawable.schatten);
+        heartRightShadow.setScaleType(ImageView.ScaleType.FIT_XY);
+        heartRightShadow.setX(heartRightShadowX); // Смещение по X
+        heartRightShadow.setY((int) (boardHeight * 0.148f));
+        bibleLayout.addView(heartRightShadow); // Добавляем в контейнер
 
         // Правое нижнее сердце
-        int StarsWidth = (int) (boardHeight * 0.1f);
-        int StarsHeight = StarsWidth; // Поддерживаем квадратную форму
+        int heartWidth = (int) (boardHeight * 0.1f);
+        int heartHeight = heartWidth; // Поддерживаем квадратную форму
         int heartRightX = (int) (screenWidth * 0.123f);
 
         ImageView heartRight = new ImageView(this);
-        heartRight.setLayoutParams(new FrameLayout.LayoutParams(StarsWidth, StarsHeight));
+        heartRight.setLayoutParams(new FrameLayout.LayoutParams(heartWidth, heartHeight));
         heartRight.setImageResource(R.drawable.hilfe_herz_rechts_unten);
         heartRight.setScaleType(ImageView.ScaleType.FIT_XY);
         heartRight.setX(heartRightX);
@@ -1476,30 +1474,30 @@ public class MainActivity extends AppCompatActivity {
         bibleLayout.addView(shadow4);
 
         // Левое нижнее сердце
-        float ratioSTAR = 0.955f;
-        int STARx = (int) (screenWidth * 0.038f);
+        float heartLeftRatio = 0.955f;
+        int heartLeftX = (int) (screenWidth * 0.038f);
 
-        ImageView STAR = new ImageView(this);
-        STAR.setLayoutParams(new FrameLayout.LayoutParams((int) (StarsHeight / ratioSTAR), StarsWidth));
-        STAR.setImageResource(R.drawable.hilfe_herz_links_unten);
-        STAR.setScaleType(ImageView.ScaleType.FIT_XY);
-        STAR.setX(STARx); // Смещение по X
-        STAR.setY((int) (boardHeight * 0.097f));
-        bibleLayout.addView(STAR);
+        ImageView heartLeft = new ImageView(this);
+        heartLeft.setLayoutParams(new FrameLayout.LayoutParams((int) (heartHeight / heartLeftRatio), heartWidth));
+        heartLeft.setImageResource(R.drawable.hilfe_herz_links_unten);
+        heartLeft.setScaleType(ImageView.ScaleType.FIT_XY);
+        heartLeft.setX(heartLeftX); // Смещение по X
+        heartLeft.setY((int) (boardHeight * 0.097f));
+        bibleLayout.addView(heartLeft);
 
         // Кнопка "дальше"
-        int Height = (int) (screenHeight * 0.094f);
-        int Width = (int) (Height / 0.409f);
+        int continueHeight = (int) (screenHeight * 0.094f);
+        int continueWidth = (int) (continueHeight / 0.409f);
         // для кнопки
-        int centerY = (screenHeight - Height) / 2;
-        int centerX = (screenWidth - Width) / 2;
+        int centerY = (screenHeight - continueHeight) / 2;
+        int centerX = (screenWidth - continueWidth) / 2;
 
 
-        bibleImage = new ImageView(this);
-        bibleImage.setLayoutParams(new LinearLayout.LayoutParams(Width, Height));
-        bibleImage.setImageResource(R.drawable.but_weiter);
-        bibleImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        bibleImage.setOnClickListener(new View.OnClickListener() {
+        continueButton = new ImageView(this);
+        continueButton.setLayoutParams(new LinearLayout.LayoutParams(continueWidth, continueHeight));
+        continueButton.setImageResource(R.drawable.but_weiter);
+        continueButton.setScaleType(ImageView.ScaleType.FIT_XY);
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long clickTime = SystemClock.elapsedRealtime();
@@ -1520,8 +1518,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Настройка смещения изображения (кнопка на экран не добавляется)
-        bibleImage.setX(centerX);
-        bibleImage.setY(centerY);
+        continueButton.setX(centerX);
+        continueButton.setY(centerY);
 
 
 
@@ -1565,8 +1563,7 @@ public class MainActivity extends AppCompatActivity {
         int widthMargin = (int) (boardWidth * widthPercent);
         int heightMargin = (int) (boardHeight * heightPercent);
 
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(widthMargin, heightMargin);
-        scroller.setLayoutParams(params3);
+        scroller.setLayoutParams(new LinearLayout.LayoutParams(widthMargin, heightMargin));
 
         // Устанавливаем позицию относительно доски
         scroller.setX(leftMargin + boardX);
@@ -1653,7 +1650,7 @@ public class MainActivity extends AppCompatActivity {
               //TOOLTIPS
 
         // Правая кнопка подсказки
-        int rightSize = (int) (StarsWidth * 0.818f);
+        int rightSize = (int) (heartWidth * 0.818f);
         // rightButtonX and rightButtonY hold the right hint button's x and y in pixels. The fields
         // keep these positions after the method returns.
         rightButtonX = (int) (screenWidth * 0.13f); // от левого края
@@ -1683,7 +1680,7 @@ public class MainActivity extends AppCompatActivity {
         bibleLayout.addView(rightButton); // Правый значок
 
         // Левая кнопка подсказки
-        int leftSize = (int) (StarsWidth * 0.823f);
+        int leftSize = (int) (heartWidth * 0.823f);
         // leftButtonX and leftButtonY hold the left hint button's x and y in pixels.
         leftButtonX = (int) (screenWidth * 0.046f); // от левого края
         leftButtonY = (int) (boardHeight * 0.106f); // от верха
@@ -1716,14 +1713,14 @@ public class MainActivity extends AppCompatActivity {
 
         // BUTTON STAR
 
-        int vertSize = (int) (heightStar * 0.812f); // По процентному соотношению
+        int vertSize = (int) (lowerStarHeight * 0.812f); // По процентному соотношению
         // starButtonX and starButtonY are the star's resting x and y in pixels; starButtonY is
         // also the start value of its flight.
         starButtonX = (int) (screenWidth * 0.504f); // смещение по x
         starButtonY = (int) (boardHeight * 0.048f); // смещение по y
         int horizSize = vertSize;
 
-        starButton = new ImageView(MainActivity.this);
+        starButton = new ImageView(this);
         starButton.setLayoutParams(new LinearLayout.LayoutParams(horizSize, vertSize));
         starButton.setImageResource(R.drawable.hilfe_stern_oben);
         starButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2128,7 +2125,7 @@ public class MainActivity extends AppCompatActivity {
                     // permission is granted at install, so the end screen starts directly. Without
                     // the permission, either a rationale dialog is shown or the permission is
                     // requested with request code 2.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(MainActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
@@ -2241,10 +2238,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run()
                         {
-                            screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                            screenContainer.removeView(screenContainer.getChildAt(0));
                             dialogContainer.removeAllViews();
                             // setNavigationBarColor exists from API 21.
-                            if (Build.VERSION.SDK_INT>=21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_spiel));
                             }
                             currentScreen = "ende";
@@ -2852,7 +2849,7 @@ public class MainActivity extends AppCompatActivity {
                         // The old menu is child 0 and the new screen sits above it. Removing it at
                         // 350 ms, after the 300 ms fade, keeps a screen visible the whole time.
                         // Any child inserted before it would be removed instead.
-                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                        screenContainer.removeView(screenContainer.getChildAt(0));
                         // Navigationsbar-Farbe
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // setNavigationBarColor exists only from API 21, hence the version
@@ -3111,7 +3108,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             // === Spiele-Bildschirm entfernen ===
-                            screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                            screenContainer.removeView(screenContainer.getChildAt(0));
 
                             // === Dialogfenster erzeugen ===
                             FrameLayout overlay = createOverlayLayout();
@@ -3319,7 +3316,7 @@ public class MainActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, SHARE_MESSAGE);
-                MainActivity.this.startActivity(Intent.createChooser(sendIntent, "Share with"));
+                startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         };
         btnShare.setOnClickListener(shareButtonListener);
@@ -3490,7 +3487,7 @@ public class MainActivity extends AppCompatActivity {
                         // The new screen was added last, so index 0 is the old screen; this
                         // removal assumes the container held exactly one screen before the switch.
                         // The extra 50 ms lets the 300 ms fade finish before the old screen goes.
-                        act.screenContainer.removeView((FrameLayout) act.screenContainer.getChildAt(0));
+                        act.screenContainer.removeView(act.screenContainer.getChildAt(0));
                         act.currentScreen = "info";
                         act.inputEnabled = true;
                     }
@@ -4352,7 +4349,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Index 0 is the previous page, because the new one was appended after it.
-                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                        screenContainer.removeView(screenContainer.getChildAt(0));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_start));
                         currentScreen = "start";
@@ -4509,7 +4506,7 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                        screenContainer.removeView(screenContainer.getChildAt(0));
                         // Back from the info page then leads to the level menu.
                         currentScreen = "infopuzzle";
                         inputEnabled = true;
@@ -4527,7 +4524,7 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                        screenContainer.removeView(screenContainer.getChildAt(0));
                         currentScreen = "weblinks";
                         inputEnabled = true;
                     }
@@ -4544,7 +4541,7 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        screenContainer.removeView((FrameLayout) screenContainer.getChildAt(0));
+                        screenContainer.removeView(screenContainer.getChildAt(0));
                         // On the first run back returns to "spiel"; later it goes to "falsch",
                         // whose only action is to re-enable input.
                         if (noWrongAnswer)
@@ -4791,84 +4788,80 @@ public class MainActivity extends AppCompatActivity {
 	 * only view below the new one when the delay ends.
 	 */
 	public void advanceStage() {
-		this.advanceOnBack = false;
-		this.puzzleActive = false;
-		if (this.stage == 0) {
+		advanceOnBack = false;
+		puzzleActive = false;
+		if (stage == 0) {
 			FrameLayout scene = createGameScreen();
 			scene.setAlpha(0);
-			this.screenContainer.addView(scene);
+			screenContainer.addView(scene);
 			animateAlpha(scene, 300, 0, 0, 1);
 			new Handler().postDelayed(new Runnable() {
 										  public void run() {
 											  // Runs 450 ms after the 300 ms fade began, so the
 											  // old screen is fully covered before it goes.
-											  MainActivity.this.screenContainer.removeView(
-													  (FrameLayout) MainActivity.this.screenContainer.getChildAt(0));
-											  MainActivity.this.currentScreen = "ebene";
-											  MainActivity.this.inputEnabled = true;
-											  MainActivity.this.boardLayout = null;
-											  MainActivity.this.buildBoard(true, true);
-											  MainActivity.this.puzzleActive = false;
+											  screenContainer.removeView(screenContainer.getChildAt(0));
+											  currentScreen = "ebene";
+											  inputEnabled = true;
+											  boardLayout = null;
+											  buildBoard(true, true);
+											  puzzleActive = false;
 										  }
 									  }
 					, 450);
-		} else if (this.stage == 1) {
-			this.currentScreen = "dialog";
-			this.buildBoard(false, true);
-			this.boardLayout.setAlpha(0);
-			this.screenContainer.addView(this.boardLayout);
+		} else if (stage == 1) {
+			currentScreen = "dialog";
+			buildBoard(false, true);
+			boardLayout.setAlpha(0);
+			screenContainer.addView(boardLayout);
 			// The board fades in from 200 to 500 ms, and the old screen is removed at 600 ms.
-			animateAlpha(this.boardLayout, 300, 200, 0, 1);
+			animateAlpha(boardLayout, 300, 200, 0, 1);
 			FrameLayout overlay = createOverlayLayout();
 			FrameLayout puzzleDialog = createPuzzleDialog();
-			this.dialogContainer.addView(overlay);
-			this.dialogContainer.addView(puzzleDialog);
+			dialogContainer.addView(overlay);
+			dialogContainer.addView(puzzleDialog);
 			animateAlpha(overlay, 200, 500, 0, 1);
 			// The dialog slides to dialogTop from 700 to 1100 ms, after the overlay has faded in
 			// from 500 to 700 ms.
-			animateTranslationY(puzzleDialog, 400, 700, this.dialogTop);
+			animateTranslationY(puzzleDialog, 400, 700, dialogTop);
 			new Handler().postDelayed(new Runnable() {
 										  public void run() {
-											  MainActivity.this.screenContainer.removeView(
-													  (FrameLayout) MainActivity.this.screenContainer.getChildAt(0));
+											  screenContainer.removeView(screenContainer.getChildAt(0));
 											  // Input is re-enabled here, while the dialog may
 											  // still be sliding in.
-											  MainActivity.this.inputEnabled = true;
+											  inputEnabled = true;
 										  }
 									  }
 					, 600);
-		} else if (this.stage == 2) {
-			this.buildBoard(false, false);
-			this.boardLayout.setAlpha(0);
-			this.screenContainer.addView(this.boardLayout);
-			animateAlpha(this.boardLayout, 300, 200, 0, 1);
+		} else if (stage == 2) {
+			buildBoard(false, false);
+			boardLayout.setAlpha(0);
+			screenContainer.addView(boardLayout);
+			animateAlpha(boardLayout, 300, 200, 0, 1);
 			new Handler().postDelayed(new Runnable() {
 										  public void run() {
-											  MainActivity.this.screenContainer.removeView(
-													  (FrameLayout) MainActivity.this.screenContainer.getChildAt(0));
-											  MainActivity.this.currentScreen = "bildvor";
-											  MainActivity.this.inputEnabled = true;
-											  MainActivity.this.advanceOnBack = false;
+											  screenContainer.removeView(screenContainer.getChildAt(0));
+											  currentScreen = "bildvor";
+											  inputEnabled = true;
+											  advanceOnBack = false;
 										  }
 									  }
 					, 300);
-		} else if (this.stage == 3) {
+		} else if (stage == 3) {
 			FrameLayout endScene = createEndScreen();
 			endScene.setAlpha(0);
-			this.screenContainer.addView(endScene);
+			screenContainer.addView(endScene);
 			animateAlpha(endScene, 300, 0, 0, 1);
 			new Handler().postDelayed(new Runnable() {
 										  public void run() {
-											  MainActivity.this.screenContainer.removeView(
-													  (FrameLayout) MainActivity.this.screenContainer.getChildAt(0));
+											  screenContainer.removeView(screenContainer.getChildAt(0));
 											  // setNavigationBarColor exists only from API 21.
-											  if (Build.VERSION.SDK_INT >= 21) {
-											      MainActivity.this.getWindow().setNavigationBarColor(MainActivity.this.getResources().getColor(
-															  de.ixvilio.nebesnayaakademiya.R.color.color_system_panel_spiel));
+											  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+											      getWindow().setNavigationBarColor(getResources().getColor(
+															  R.color.color_system_panel_spiel));
 											  }
-											  MainActivity.this.currentScreen = "ende";
-											  MainActivity.this.inputEnabled = true;
-											  MainActivity.this.boardLayout = null;
+											  currentScreen = "ende";
+											  inputEnabled = true;
+											  boardLayout = null;
 										  }
 									  }
 					, 450);
@@ -4920,8 +4913,8 @@ public class MainActivity extends AppCompatActivity {
 			// saved picture matches the finished game. The check guards against removing from an
 			// empty deck.
 			if (gameCount < 41) {
-				if (MainActivity.this.questionDeck.pictureIds.size() > 0) {
-					ArrayList<Integer> arrayList = MainActivity.this.questionDeck.pictureIds;
+				if (questionDeck.pictureIds.size() > 0) {
+					ArrayList<Integer> arrayList = questionDeck.pictureIds;
 					arrayList.remove(arrayList.size() - 1);
 				}
 				stage=0;
@@ -4971,7 +4964,7 @@ public class MainActivity extends AppCompatActivity {
 			// The progress update runs on the UI thread and shows the ad, while the image is
 			// written on this background thread.
 			SystemClock.sleep(100L);
-			publishProgress(new Void[0]);
+			publishProgress();
 			saveImage();
 			return null;
 		}
@@ -4981,18 +4974,18 @@ public class MainActivity extends AppCompatActivity {
 			FileOutputStream fileOutptStream;
 			// scene used when the deck is empty
 			int scaleid = 40;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentValues values = new ContentValues();
 
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				// DATE_ADDED is stored in seconds and DATE_TAKEN in milliseconds, for example
 				// 1700000000123 ms becomes 1700000000 s.
 				values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000L);
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 				}
 				values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH,
-						"Pictures/" + getString(de.ixvilio.nebesnayaakademiya.R.string.app_name));
+						"Pictures/" + getString(R.string.app_name));
 				// While IS_PENDING is true, other apps cannot see the entry. It is cleared below
 				// once the bytes are written.
 				values.put(MediaStore.Images.Media.IS_PENDING, true);
@@ -5025,7 +5018,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			} else {
 				File dirMy = new File(Environment.getExternalStorageDirectory().toString() + "/"
-						+ getString(de.ixvilio.nebesnayaakademiya.R.string.app_name));
+						+ getString(R.string.app_name));
 				if (!dirMy.exists()) {
 					dirMy.mkdirs();
 				}

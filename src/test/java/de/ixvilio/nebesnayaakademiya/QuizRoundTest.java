@@ -143,10 +143,10 @@ public class QuizRoundTest {
         tap(onPage(a, 4));
         assertEquals("falsch", a.currentScreen);
         assertSame(a.bibleLayout, a.screenContainer.getChildAt(0));
-        assertSame(a.bibleLayout, a.bibleImage.getParent());
+        assertSame(a.bibleLayout, a.continueButton.getParent());
 
         ArrayList<Integer> deck = new ArrayList<>(a.questionDeck.questionIds);
-        tap(a.bibleImage);
+        tap(a.continueButton);
         assertEquals("ebene", a.currentScreen);
         assertNotEquals(deck, a.questionDeck.questionIds);
         assertEquals(1, a.answerCount);
