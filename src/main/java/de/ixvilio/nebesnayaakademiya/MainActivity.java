@@ -2110,12 +2110,12 @@ public class MainActivity extends AppCompatActivity {
                 // Child 0 of dialogContainer is faded out and child 1 is slid off the bottom. Both
                 // are cast to FrameLayout, so the container must hold two FrameLayouts in that
                 // order.
-                final FrameLayout dialogFrame = (FrameLayout) dialogContainer.getChildAt(0);
-                final FrameLayout dialogText = (FrameLayout) dialogContainer.getChildAt(1);
+                final FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
+                final FrameLayout popup = (FrameLayout) dialogContainer.getChildAt(1);
                 if (soundEnabled)
                     playSound(MainActivity.this, R.raw.buttons);
-                animateTranslationY(dialogText, 400, 0, screenHeight);
-                animateAlpha(dialogFrame, 200, 400, 1.0f, 0.0f);
+                animateTranslationY(popup, 400, 0, screenHeight);
+                animateAlpha(overlay, 200, 400, 1.0f, 0.0f);
 
                 // The 600 ms wait lets the exit animations run before the dialog views are
                 // removed.
@@ -2185,11 +2185,11 @@ public class MainActivity extends AppCompatActivity {
                 inputEnabled = false;
                 // Fewer than 41 games starts the next round; otherwise the end screen is shown.
                 if (gameCount<41) {
-                    final FrameLayout dialogFrame = (FrameLayout) dialogContainer.getChildAt(0);
-                    final FrameLayout dialogText = (FrameLayout) dialogContainer.getChildAt(1);
+                    final FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
+                    final FrameLayout popup = (FrameLayout) dialogContainer.getChildAt(1);
                     if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
-                    animateTranslationY(dialogText, 400, 0, screenHeight);
-                    animateAlpha(dialogFrame, 200, 400, 1f, 0.0f);
+                    animateTranslationY(popup, 400, 0, screenHeight);
+                    animateAlpha(overlay, 200, 400, 1f, 0.0f);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2313,10 +2313,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.addView(text);
         // The OK button height is 0.444 of its width, keeping the image ratio. Example: bDialog
         // 814 gives a 229 x 101 button.
-        int bButtonOperations = (int) (bDialog * 0.282f), hButtonOperations = (int) (bButtonOperations*0.444f);
-        int xpos = (bDialog - bButtonOperations) / 2;
+        int bButton = (int) (bDialog * 0.282f), hButton = (int) (bButton*0.444f);
+        int xpos = (bDialog - bButton) / 2;
         ImageView button = new ImageView(this);
-        button.setLayoutParams(new FrameLayout.LayoutParams(bButtonOperations, hButtonOperations));
+        button.setLayoutParams(new FrameLayout.LayoutParams(bButton, hButton));
 
         button.setImageResource(R.drawable.but_ok);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2334,17 +2334,17 @@ public class MainActivity extends AppCompatActivity {
                 // Disabling the button stops a second tap from running the exit sequence again
                 // once the debounce window has passed.
                 v.setEnabled(false);
-                FrameLayout dialog = (FrameLayout) dialogContainer.getChildAt(0);
+                FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
                 // The bonus dialog is found through the button's parent, so this handler does not
                 // depend on the dialog's child index.
-                FrameLayout dialog1 = (FrameLayout) v.getParent();
+                FrameLayout popup = (FrameLayout) v.getParent();
                 if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
-                animateTranslationY(dialog1, 400, 0, screenHeight);
-                animateAlpha(dialog, 200, 400, 1f, 0f);
+                animateTranslationY(popup, 400, 0, screenHeight);
+                animateAlpha(overlay, 200, 400, 1f, 0f);
 
                 // The 600 ms delay lets the slide-out and fade started above run before
                 // removeAllViews drops the views.
-                new android.os.Handler().postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     hintsUsed = 0;
                     starAvailable = true;
                     starButton.setEnabled(true);
@@ -2391,7 +2391,7 @@ public class MainActivity extends AppCompatActivity {
      * Same layout as the bonus dialog, but with caller-supplied text and a narrower OK button.
      * Clicks go to DelayedClickListener, which is given the auto flag.
      */
-    public FrameLayout createInfoDialog(String se, boolean auto) {
+    public FrameLayout createInfoDialog(String message, boolean auto) {
         int hDialog = (int) (screenHeight * 0.525f), bDialog = (int) (hDialog * 0.776f);
         dialogTop = (screenHeight - hDialog) / 2;
         FrameLayout dialog = new FrameLayout(this);
@@ -2411,16 +2411,16 @@ public class MainActivity extends AppCompatActivity {
         text.setTypeface(customFont); // Setzt nur den Schriftart-Typ
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt_groesse);
         text.setTextColor(getResources().getColor(R.color.color_text_dialog));
-        text.setText(se);
+        text.setText(message);
         text.setShadowLayer(blurRadius, 0f, 0f, getResources().getColor(R.color.color_schatten_text_dialog));
         text.setGravity(Gravity.CENTER);
         text.setX(xTIn);
         text.setY(yTIn);
         dialog.addView(text);
-        int bButtonOperations = (int) (bDialog * 0.246f), hButtonOperations = (int) (bButtonOperations*0.444f);
-        int xpos = (bDialog - bButtonOperations) / 2;
+        int bButton = (int) (bDialog * 0.246f), hButton = (int) (bButton*0.444f);
+        int xpos = (bDialog - bButton) / 2;
         ImageView button = new ImageView(this);
-        button.setLayoutParams(new FrameLayout.LayoutParams(bButtonOperations, hButtonOperations));
+        button.setLayoutParams(new FrameLayout.LayoutParams(bButton, hButton));
 
         button.setImageResource(R.drawable.but_ok);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2461,10 +2461,10 @@ public class MainActivity extends AppCompatActivity {
         text.setX(xTIn);
         text.setY(yTIn);
         dialog.addView(text);
-        int bButtonOperations = (int) (bDialog * 0.246f), hButtonOperations = (int) (bButtonOperations*0.444f);
-        int xpos = (bDialog - bButtonOperations) / 2;
+        int bButton = (int) (bDialog * 0.246f), hButton = (int) (bButton*0.444f);
+        int xpos = (bDialog - bButton) / 2;
         ImageView button = new ImageView(this);
-        button.setLayoutParams(new FrameLayout.LayoutParams(bButtonOperations, hButtonOperations));
+        button.setLayoutParams(new FrameLayout.LayoutParams(bButton, hButton));
 
         button.setImageResource(R.drawable.but_ok);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2477,15 +2477,15 @@ public class MainActivity extends AppCompatActivity {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 v.setEnabled(false);
-                FrameLayout dialog = (FrameLayout) dialogContainer.getChildAt(0);
+                FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
                 // The index assumes the caller added this dialog as child 1 of dialogContainer,
                 // above child 0, which is faded out. If the order the views are added changes,
                 // this cast hits the wrong view.
-                FrameLayout dialog1 = (FrameLayout) dialogContainer.getChildAt(1);
+                FrameLayout popup = (FrameLayout) dialogContainer.getChildAt(1);
                 if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
-                animateTranslationY(dialog1, 400, 0, screenHeight);
-                animateAlpha(dialog, 200, 400, 1f, 0f);
-                new android.os.Handler().postDelayed(() -> {
+                animateTranslationY(popup, 400, 0, screenHeight);
+                animateAlpha(overlay, 200, 400, 1f, 0f);
+                new Handler().postDelayed(() -> {
                     dialogContainer.removeAllViews();
                     currentScreen = "puzzle";
                     inputEnabled = true;
@@ -2529,12 +2529,12 @@ public class MainActivity extends AppCompatActivity {
         text.setX(xTIn);
         text.setY(yTIn);
         dialog.addView(text);
-        int bButtonOperations = (int) (bDialog * 0.272f), hButtonOperations = (int) (bButtonOperations*0.444f);
+        int bButton = (int) (bDialog * 0.272f), hButton = (int) (bButton*0.444f);
         // The two buttons mirror each other. Ja sits x1 from the left edge and Nein sits x1 from
         // the right edge.
         int x1 = (int) (bDialog * 0.145f);
         ImageView button = new ImageView(this);
-        button.setLayoutParams(new FrameLayout.LayoutParams(bButtonOperations, hButtonOperations));
+        button.setLayoutParams(new FrameLayout.LayoutParams(bButton, hButton));
 
         button.setImageResource(R.drawable.but_ja);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2547,21 +2547,21 @@ public class MainActivity extends AppCompatActivity {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 v.setEnabled(false);
-                FrameLayout dialog = (FrameLayout) dialogContainer.getChildAt(0);
+                FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
                 // The dialog is found through the button's parent, so its child index does not
                 // matter.
-                FrameLayout dialog1 = (FrameLayout) v.getParent();
+                FrameLayout popup = (FrameLayout) v.getParent();
                 if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
-                animateTranslationY(dialog1, 400, 0, screenHeight);
-                animateAlpha(dialog, 200, 400, 1f, 0f);
-                new android.os.Handler().postDelayed(() -> {
+                animateTranslationY(popup, 400, 0, screenHeight);
+                animateAlpha(overlay, 200, 400, 1f, 0f);
+                new Handler().postDelayed(() -> {
                     // The puzzlePieces move back to their stored X and Y only after the dialog views are
                     // gone. Input stays off for another 700 ms until that movement is done.
                     dialogContainer.removeAllViews();
                     for (CustomGridView a : puzzlePieces) {
                         animateTranslation(a, 400, 0, a.homeX, a.homeY);
                     }
-                    new android.os.Handler().postDelayed(() -> {
+                    new Handler().postDelayed(() -> {
                         currentScreen = "puzzle";
                         // Only the Ja path sets stage 2 and saves it. The Nein path leaves stage
                         // unchanged and sets puzzleActive instead.
@@ -2576,7 +2576,7 @@ public class MainActivity extends AppCompatActivity {
         button.setY((int) (hDialog * 0.84f));
         dialog.addView(button);
         button = new ImageView(this);
-        button.setLayoutParams(new FrameLayout.LayoutParams(bButtonOperations, hButtonOperations));
+        button.setLayoutParams(new FrameLayout.LayoutParams(bButton, hButton));
 
         button.setImageResource(R.drawable.but_nein);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2589,13 +2589,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 v.setEnabled(false);
-                FrameLayout dialog = (FrameLayout) dialogContainer.getChildAt(0);
+                FrameLayout overlay = (FrameLayout) dialogContainer.getChildAt(0);
                 // Found the same way as for the Ja button, because both buttons belong to one dialog.
-                FrameLayout dialog1 = (FrameLayout) v.getParent();
+                FrameLayout popup = (FrameLayout) v.getParent();
                 if (soundEnabled) playSound(MainActivity.this, R.raw.buttons);
-                animateTranslationY(dialog1, 400, 0, screenHeight);
-                animateAlpha(dialog, 200, 400, 1f, 0f);
-                new android.os.Handler().postDelayed(() -> {
+                animateTranslationY(popup, 400, 0, screenHeight);
+                animateAlpha(overlay, 200, 400, 1f, 0f);
+                new Handler().postDelayed(() -> {
                     dialogContainer.removeAllViews();
                     currentScreen = "puzzle";
                     puzzleActive = true;
@@ -2603,7 +2603,7 @@ public class MainActivity extends AppCompatActivity {
                 }, 600);
             }
         });
-        button.setX(bDialog - bButtonOperations - x1);
+        button.setX(bDialog - bButton - x1);
         button.setY((int) (hDialog * 0.84f));
         dialog.addView(button);
         return dialog;
@@ -2673,24 +2673,24 @@ public class MainActivity extends AppCompatActivity {
         endScreen.addView(setName);
 
         // **Stern-Bild in der Bildschirmmitte zentrieren**
-        int minionSize;
+        int endStarSize;
 
         // The star side is half of 80 % of screenWidth on large screens and half of 89 %
         // otherwise. It is centred on both axes. Example: screenWidth 1080 on a phone gives a 480
         // px star.
-        if(isLargeScreen())minionSize = (int) (screenWidth*0.8f)/2;
-        else minionSize = (int) (screenWidth * 0.89f) / 2;
-        int yp = (screenHeight - minionSize) / 2;
+        if(isLargeScreen())endStarSize = (int) (screenWidth*0.8f)/2;
+        else endStarSize = (int) (screenWidth * 0.89f) / 2;
+        int yp = (screenHeight - endStarSize) / 2;
 
-        ImageView minion = new ImageView(this);
-        minion.setLayoutParams(new FrameLayout.LayoutParams(minionSize, minionSize));
-        minion.setImageResource(R.drawable.stern_ende);
-        minion.setScaleType(ImageView.ScaleType.FIT_XY);
-        minion.setX((screenWidth - minionSize) / 2);
-        minion.setY(yp);
-        endScreen.addView(minion);
+        ImageView endStar = new ImageView(this);
+        endStar.setLayoutParams(new FrameLayout.LayoutParams(endStarSize, endStarSize));
+        endStar.setImageResource(R.drawable.stern_ende);
+        endStar.setScaleType(ImageView.ScaleType.FIT_XY);
+        endStar.setX((screenWidth - endStarSize) / 2);
+        endStar.setY(yp);
+        endScreen.addView(endStar);
 
-        animatePulse(minion, 4000, 0, 1.2f, true);
+        animatePulse(endStar, 4000, 0, 1.2f, true);
 
         // **Buttons positionieren (unten)**
         int bButton = (int) (screenWidth * 0.361f), hButton = (int) (bButton*0.443f);
@@ -2875,21 +2875,21 @@ public class MainActivity extends AppCompatActivity {
     // === Hilfe ===
     public FrameLayout createHelpScreen() {
 
-        int durchScrollWntenHeight = (int) (screenHeight * 0.803f);
-        int durchScrollWntenWidht = (int) (durchScrollWntenHeight * 0.601f);
+        int bookHeight = (int) (screenHeight * 0.803f);
+        int bookWidth = (int) (bookHeight * 0.601f);
         int maxScrollWidth = (int) (screenWidth * 0.859f);
-        if (durchScrollWntenWidht > maxScrollWidth) {
-            durchScrollWntenHeight = (int) (maxScrollWidth / 0.601f);
-            durchScrollWntenWidht = maxScrollWidth;
+        if (bookWidth > maxScrollWidth) {
+            bookHeight = (int) (maxScrollWidth / 0.601f);
+            bookWidth = maxScrollWidth;
         }
-        int sixtyScreenHeight = (int) (screenHeight * 0.094f);
-        int sixtyScreenWidth = (int) (sixtyScreenHeight / 0.379f); // Breite
+        int helpButtonHeight = (int) (screenHeight * 0.094f);
+        int helpButtonWidth = (int) (helpButtonHeight / 0.379f); // Breite
 
-        int padding = (screenHeight - durchScrollWntenHeight - sixtyScreenHeight) / 3;
-        int xFix = ((screenWidth - durchScrollWntenWidht) / 2);
+        int padding = (screenHeight - bookHeight - helpButtonHeight) / 3;
+        int centeredBookX = ((screenWidth - bookWidth) / 2);
         // Dividing by 0.9 moves the book right of center by about a ninth of the margin. On
-        // 1080x1920, xFix = 77 and xHelpSprung = 85.
-        int xHelpSprung = (int) (xFix / 0.9f); // Ziel auf dem Bild
+        // 1080x1920, centeredBookX = 77 and bookX = 85.
+        int bookX = (int) (centeredBookX / 0.9f); // Ziel auf dem Bild
         FrameLayout helpLayout = new FrameLayout(this);
         helpLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -2907,20 +2907,20 @@ public class MainActivity extends AppCompatActivity {
 
         // Bible
         ImageView bibleBackground = new ImageView(this);
-        bibleBackground.setLayoutParams(new FrameLayout.LayoutParams(durchScrollWntenWidht, durchScrollWntenHeight) );
+        bibleBackground.setLayoutParams(new FrameLayout.LayoutParams(bookWidth, bookHeight) );
         bibleBackground.setImageResource(R.drawable.fon_hilfe_bibel);
         bibleBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-        bibleBackground.setX(xHelpSprung);
+        bibleBackground.setX(bookX);
         bibleBackground.setY(padding);
         helpLayout.addView(bibleBackground);
 
         // The scroll area sits inside the book image, scaled from its size and shifted by the same
-        // xHelpSprung and padding. With a 926x1541 book it is 740x1154 at x 168, with 66 px text
+        // bookX and padding. With a 926x1541 book it is 740x1154 at x 168, with 66 px text
         // and the shadow clamped to 12.
-        int scrollHeight = (int) (0.749f * durchScrollWntenHeight);
-        int scrollWidth = (int) (durchScrollWntenWidht * 0.8f);
-        int scrollX = (int) ((durchScrollWntenWidht - scrollWidth) / 2 * 0.9f) + xHelpSprung;
-        int scrollY = (int) (durchScrollWntenHeight * 0.198f) + padding;
+        int scrollHeight = (int) (0.749f * bookHeight);
+        int scrollWidth = (int) (bookWidth * 0.8f);
+        int scrollX = (int) ((bookWidth - scrollWidth) / 2 * 0.9f) + bookX;
+        int scrollY = (int) (bookHeight * 0.198f) + padding;
         int textSize = (int) (scrollHeight * 0.058f);
         int shadowOffset = Math.max(5, Math.min(12, textSize / 2));
 
@@ -2961,7 +2961,7 @@ public class MainActivity extends AppCompatActivity {
         helpLayout.addView(headerText);
 
         ImageView helpButton = new ImageView(this);
-        helpButton.setLayoutParams(new FrameLayout.LayoutParams(sixtyScreenWidth, sixtyScreenHeight));
+        helpButton.setLayoutParams(new FrameLayout.LayoutParams(helpButtonWidth, helpButtonHeight));
         helpButton.setImageResource(R.drawable.but_danke);
         helpButton.setScaleType(ImageView.ScaleType.FIT_XY);
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -2975,8 +2975,8 @@ public class MainActivity extends AppCompatActivity {
                 advanceScreen();
             }
         });
-        helpButton.setX((screenWidth - sixtyScreenWidth) / 2);
-        helpButton.setY(screenHeight - sixtyScreenHeight - padding);
+        helpButton.setX((screenWidth - helpButtonWidth) / 2);
+        helpButton.setY(screenHeight - helpButtonHeight - padding);
         helpLayout.addView(helpButton);
         return helpLayout;
     }
@@ -2985,19 +2985,19 @@ public class MainActivity extends AppCompatActivity {
     public FrameLayout createGameScreen() {
 
             int imageEbeneHeight = (int) (screenHeight * 0.505f);
-            int imageEbeneWight = (int) (imageEbeneHeight * 0.877f);
+            int imageEbeneWidth = (int) (imageEbeneHeight * 0.877f);
             int maxEbeneWidth = (int) (screenWidth * 0.786f);
-            if (imageEbeneWight > maxEbeneWidth) {
+            if (imageEbeneWidth > maxEbeneWidth) {
                 imageEbeneHeight = (int) (maxEbeneWidth / 0.877f);
-                imageEbeneWight = maxEbeneWidth;
+                imageEbeneWidth = maxEbeneWidth;
             }
-            int safeAreaSizeSpil = (int) (0.134f * imageEbeneHeight);
+            int imageEbeneY = (int) (0.134f * imageEbeneHeight);
 
-            FrameLayout spielolLayout = new FrameLayout(this);
-            spielolLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            FrameLayout levelLayout = new FrameLayout(this);
+            levelLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            spielolLayout.setX(0);
-            spielolLayout.setY(0);
+            levelLayout.setX(0);
+            levelLayout.setY(0);
 
             // Hintergrund
             ImageView backgroundGame = new ImageView(this);
@@ -3006,20 +3006,20 @@ public class MainActivity extends AppCompatActivity {
             backgroundGame.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backgroundGame.setX(0);
             backgroundGame.setY(0);
-            spielolLayout.addView(backgroundGame);
+            levelLayout.addView(backgroundGame);
 
             // Schneeanimation
             FrameLayout snowLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.activity_snowfall, null);
-            spielolLayout.addView(snowLayout);
+            levelLayout.addView(snowLayout);
 
             // durchNummer_ebene
             ImageView durchNummerEbene = new ImageView(this);
-            durchNummerEbene.setLayoutParams(new FrameLayout.LayoutParams(imageEbeneWight, imageEbeneHeight));
+            durchNummerEbene.setLayoutParams(new FrameLayout.LayoutParams(imageEbeneWidth, imageEbeneHeight));
             durchNummerEbene.setImageResource(R.drawable.bild_ebene);
             durchNummerEbene.setScaleType(ImageView.ScaleType.FIT_XY);
-            durchNummerEbene.setX((screenWidth - imageEbeneWight) / 2);
-            durchNummerEbene.setY(safeAreaSizeSpil);
-            spielolLayout.addView(durchNummerEbene);
+            durchNummerEbene.setX((screenWidth - imageEbeneWidth) / 2);
+            durchNummerEbene.setY(imageEbeneY);
+            levelLayout.addView(durchNummerEbene);
 
             // Y is measured from the screen top, not from the image, so the number box starts
             // 0.526 - 0.134 = 0.392 of the image height inside it. With height 966 the box is 441
@@ -3032,33 +3032,33 @@ public class MainActivity extends AppCompatActivity {
             // Nummer der Ebene
             TextView textDurchNummer = new TextView(this);
             textDurchNummer.setLayoutParams(new LinearLayout.LayoutParams
-                    (imageEbeneWight,
+                    (imageEbeneWidth,
                     durchNummerFontHeight)
             );
         textDurchNummer.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf"));
             textDurchNummer.setTextSize(TypedValue.COMPLEX_UNIT_PX, durchNummerTextSize);
             textDurchNummer.setTextColor(Color.WHITE);
-            String str_game_dialog;
+            String levelNumber;
             // gameCount is read once here, so later changes do not update this text.
-            str_game_dialog = "" + gameCount;
-            textDurchNummer.setText(str_game_dialog);
+            levelNumber = "" + gameCount;
+            textDurchNummer.setText(levelNumber);
             textDurchNummer.setShadowLayer(textOffset, 0, 0, getResources().getColor(R.color.color_schatten_ebene));
             textDurchNummer.setGravity(Gravity.CENTER);
-            textDurchNummer.setX((screenWidth - imageEbeneWight) / 2);
+            textDurchNummer.setX((screenWidth - imageEbeneWidth) / 2);
             textDurchNummer.setY(durchNummerPositionY);
-            spielolLayout.addView(textDurchNummer);
+            levelLayout.addView(textDurchNummer);
 
-            int sixtyScreenHeight = (int) (screenHeight * 0.094f);
+            int startButtonHeight = (int) (screenHeight * 0.094f);
 
-            int sixtyScreenWidth = (int) (sixtyScreenHeight / 0.379f);
+            int startButtonWidth = (int) (startButtonHeight / 0.379f);
 
             // This leaves the same gap (10.5% of screen height) above the bottom as the menu's
             // start button, so both start buttons land in the same spot.
-            int durchSystemPanelY = screenHeight - sixtyScreenHeight - (int) (screenHeight * 0.105f);
+            int startButtonY = screenHeight - startButtonHeight - (int) (screenHeight * 0.105f);
 
             // Start-Button
             ImageView startButton = new ImageView(this);
-            startButton.setLayoutParams(new FrameLayout.LayoutParams(sixtyScreenWidth, sixtyScreenHeight));
+            startButton.setLayoutParams(new FrameLayout.LayoutParams(startButtonWidth, startButtonHeight));
             startButton.setImageResource(R.drawable.button_start);
             startButton.setScaleType(ImageView.ScaleType.FIT_XY);
             startButton.setOnClickListener(new View.OnClickListener() {
@@ -3116,24 +3116,24 @@ public class MainActivity extends AppCompatActivity {
                             // The dialog is 52.5% of the screen high and 0.776 of that wide, e.g.
                             // 782x1008 on a 1920-high screen, with dialogTop = 456 centering it.
                             // It starts a full height above the screen.
-                            int fontDialetSize = (int) (screenHeight * 0.525f);
-                            int imageDialogWidth = (int) (0.776f * fontDialetSize);
+                            int dialogHeight = (int) (screenHeight * 0.525f);
+                            int dialogWidth = (int) (0.776f * dialogHeight);
 
-                            dialogTop = (screenHeight - fontDialetSize) / 2;
+                            dialogTop = (screenHeight - dialogHeight) / 2;
                             FrameLayout dialog = new FrameLayout(MainActivity.this);
-                            dialog.setLayoutParams(new FrameLayout.LayoutParams(imageDialogWidth, fontDialetSize));
+                            dialog.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, dialogHeight));
                             dialog.setBackgroundResource(R.drawable.fon_dialog_info);
-                            dialog.setX((screenWidth - imageDialogWidth) / 2);
-                            dialog.setY(-fontDialetSize); // Start außerhalb
+                            dialog.setX((screenWidth - dialogWidth) / 2);
+                            dialog.setY(-dialogHeight); // Start außerhalb
 
                             // Text box offsets are relative to the dialog: 16.3% of its width from
                             // the left and 20% of its height from the top. With a 1008 height the
                             // box is 463 high and the text 46 px.
-                            int clickImageDialog = (int) (0.46f * fontDialetSize);
-                            int dialogViewWidth =(int)(0.652f * imageDialogWidth);
-                            int x_v = (int) (0.2f * fontDialetSize);
-                            int x_h = (int) (0.163f * imageDialogWidth);
-                            int sizeTextDialog = (int) (clickImageDialog * 0.1f);
+                            int textHeight = (int) (0.46f * dialogHeight);
+                            int textWidth =(int)(0.652f * dialogWidth);
+                            int textY = (int) (0.2f * dialogHeight);
+                            int textX = (int) (0.163f * dialogWidth);
+                            int sizeTextDialog = (int) (textHeight * 0.1f);
                             int shadowTextDialog = Math.max(5, Math.min(12, sizeTextDialog / 2));
 
                             // The trailing newline puts the resource text on its own line.
@@ -3142,7 +3142,7 @@ public class MainActivity extends AppCompatActivity {
 
                             TextView textView = new TextView(MainActivity.this);
                             textView.setLayoutParams(new LinearLayout.LayoutParams(
-                                    dialogViewWidth, clickImageDialog
+                                    textWidth, textHeight
                             ));
                             textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf"));
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeTextDialog);
@@ -3151,15 +3151,15 @@ public class MainActivity extends AppCompatActivity {
                             textView.setShadowLayer(shadowTextDialog, 0, 0, getResources().getColor(R.color.color_schatten_text_dialog));
                             textView.setGravity(Gravity.CENTER);
 
-                            textView.setX(x_h); // innerhalb des FrameLayouts
-                            textView.setY(x_v);
+                            textView.setX(textX); // innerhalb des FrameLayouts
+                            textView.setY(textY);
                             dialog.addView(textView);
 
                             // === "Ок"-Button ===
-                            int buttonWidth = (int) (imageDialogWidth * 0.282f);
+                            int buttonWidth = (int) (dialogWidth * 0.282f);
                             int buttonHeight = (int) (buttonWidth * 0.444f);
-                            int buttonX = (imageDialogWidth - buttonWidth) / 2; // zentrieren
-                            int buttonY = (int) (fontDialetSize * 0.836f);
+                            int buttonX = (dialogWidth - buttonWidth) / 2; // zentrieren
+                            int buttonY = (int) (dialogHeight * 0.836f);
                             ImageView buttonOk = new ImageView(MainActivity.this);
                             buttonOk.setLayoutParams(new FrameLayout.LayoutParams(buttonWidth, buttonHeight));
                             buttonOk.setImageResource(R.drawable.but_ok);
@@ -3179,13 +3179,13 @@ public class MainActivity extends AppCompatActivity {
                     }, 1500);
                 }
             });
-            startButton.setX((screenWidth - sixtyScreenWidth) / 2);
-            startButton.setY(durchSystemPanelY);
-            spielolLayout.addView(startButton);
+            startButton.setX((screenWidth - startButtonWidth) / 2);
+            startButton.setY(startButtonY);
+            levelLayout.addView(startButton);
 
             animatePulse(startButton, 1000, 100, 1.05f,true);
 
-            return spielolLayout;
+            return levelLayout;
         }
 
 
