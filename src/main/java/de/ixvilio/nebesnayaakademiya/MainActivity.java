@@ -507,60 +507,49 @@ public class MainActivity extends AppCompatActivity {
         float originalRatio = (float)original.getHeight() / original.getWidth();
         // This is the picture's width when scaled to the board height. For example, a 1000x1500
         // picture (ratio 1.5) with boardHeight 1920 gives 1280.
-        int widthRatio = (int) (boardHeight / originalRatio);
-        int remainingHeight;
-        int remainingWidth;
+        int scaledWidth = (int) (boardHeight / originalRatio);
+        int cropY;
+        int cropX;
         int overflow;
 
         // Overflow is cropped equally from both sides. Up to 3 px horizontally or 5 px vertically,
         // the offset stays 0 and the excess falls past the far edge.
-        if(widthRatio >= boardWidth) {
+        if(scaledWidth >= boardWidth) {
             // picture is wider than the board: crop it horizontally
-            remainingHeight = 0;
-            calculatedBoardWidth = widthRatio;
+            cropY = 0;
+            calculatedBoardWidth = scaledWidth;
             calculatedBoardHeight = boardHeight;
-            overflow = widthRatio - boardWidth;
+            overflow = scaledWidth - boardWidth;
             if(overflow > 3) {
-                remainingWidth = overflow / 2;
+                cropX = overflow / 2;
             } else {
-                remainingWidth = 0;
+                cropX = 0;
             }
         } else {
             // picture is taller than the board: crop it vertically
-            remainingWidth = 0;
+            cropX = 0;
             calculatedBoardWidth = boardWidth;
             calculatedBoardHeight = (int) (boardWidth * originalRatio);
             overflow = calculatedBoardHeight - boardHeight;
             if(overflow > 5) {
-                remainingHeight = overflow / 2;
+                cropY = overflow / 2;
 
             } else {
-                remainingHeight = 0;
+                cropY = 0;
             }
         }
 
         boardLayout = new FrameLayout(this);
         boardLayout.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
-        int helfsstein = 18;
-        int helfsear1 = 4;
-        int helfsear2 = 6;
-        int helfsear3 = 7;
-        int helfsear4 = 13;
-        int helfsear5 = 21;
-        int helfsear6 = 25;
-        int helfsear7 = 30;
-        int helfsear8 = 32;
-        int helfssweden = 38;
-
         // Pictures matching the first group get color_fon_puzzle_18, the second group gets
         // color_fon_puzzle_gelb, and all others the default.
         int colorResId = R.color.color_fon_puzzle;
-        if(imageNumber == helfsstein || imageNumber == helfsear1) {
+        if(imageNumber == 18 || imageNumber == 4) {
             colorResId = R.color.color_fon_puzzle_18;
-        } else if(imageNumber == 2 || imageNumber == helfsear2 || imageNumber == helfsear3 ||
-                imageNumber == helfsear4 || imageNumber == helfsear5 ||
-                imageNumber == helfsear6 || imageNumber == helfsear7 ||
-                imageNumber == helfsear8 || imageNumber == helfssweden) {
+        } else if(imageNumber == 2 || imageNumber == 6 || imageNumber == 7 ||
+                imageNumber == 13 || imageNumber == 21 ||
+                imageNumber == 25 || imageNumber == 30 ||
+                imageNumber == 32 || imageNumber == 38) {
             colorResId = R.color.color_fon_puzzle_gelb;
         }
 
@@ -579,8 +568,7 @@ public class MainActivity extends AppCompatActivity {
         // caption image's aspect ratio. For example, 1080 px gives 972 px.
         double calculatedTextWidth = (float)screenWidth * 0.9;
         if(isLargeScreen()){
-            double fltScreenWidth = (float)screenWidth * 0.72;
-            calculatedTextWidth = fltScreenWidth;
+            calculatedTextWidth = (float)screenWidth * 0.72;
         }
         int textWidth = (int) calculatedTextWidth;
 
@@ -591,169 +579,169 @@ public class MainActivity extends AppCompatActivity {
         Canvas canvas = new Canvas(puzzleBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // One caption offset unit is 10% of the screen height, or 6% on large screens.
-        int valBoardHeight = (int) (0.1 * screenHeight);
+        int captionUnit = (int) (0.1 * screenHeight);
 
             if (isLargeScreen()) {
-                valBoardHeight = (int) (0.06 * screenHeight);
+                captionUnit = (int) (0.06 * screenHeight);
             }
 
         // The caption is centred in the whole scaled picture. The crop is symmetric, so this is
         // also the centre of the visible part, within a few pixels. Heights count in the visible
-        // boardHeight; remainingHeight is added when drawing.
-        int screenPosText = (calculatedBoardWidth - textWidth) / 2;
+        // boardHeight; cropY is added when drawing.
+        int textX = (calculatedBoardWidth - textWidth) / 2;
 
-        int screenP = boardHeight;
+        int visibleHeight = boardHeight;
         int textPos;
 
         // per-picture vertical position of the caption
         if(!isLargeScreen()) {
             if (imageNumber == 4) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2);
 
             } else if (imageNumber == 5) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 8) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 11) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 12) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 1.8);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 1.8);
 
             } else if (imageNumber == 14) {
-                textPos = (int) (valBoardHeight * 0.7);
+                textPos = (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 15) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.3);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.3);
 
             } else if (imageNumber == 16) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.1);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.1);
 
             } else if (imageNumber == 17) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2);
 
             } else if (imageNumber == 18) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 22) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 24) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 26) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 30) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 31) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 33) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 34) {
-                textPos =   (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos =   (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 36) {
-                textPos =  (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos =  (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 38) {
-                textPos =   (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos =   (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 39) {
-                textPos =   (int) (0.9 * valBoardHeight);
+                textPos =   (int) (0.9 * captionUnit);
             } else {
-                textPos = (screenP - textHeight) - (int) valBoardHeight;
+                textPos = (visibleHeight - textHeight) - (int) captionUnit;
             }
         } else {
             if (imageNumber == 4) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2);
 
             } else if (imageNumber == 5) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 8) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 11) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 12) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 1.8);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 1.8);
 
             } else if (imageNumber == 14) {
-                textPos = (int) (valBoardHeight * 0.9);
+                textPos = (int) (captionUnit * 0.9);
 
             } else if (imageNumber == 15) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.3);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.3);
 
             } else if (imageNumber == 16) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.1);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.1);
 
             } else if (imageNumber == 17) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2.4);
 
             } else if (imageNumber == 18) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.9);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.9);
 
             } else if (imageNumber == 20) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2.2);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2.2);
 
             } else if (imageNumber == 21) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 1.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 1.4);
 
             } else if (imageNumber == 22) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 24) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 26) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 27) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 2.2);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 2.2);
 
             } else if (imageNumber == 30) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 31) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 33) {
-                textPos = (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos = (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 34) {
-                textPos =   (screenP - textHeight) - (int) (valBoardHeight * 0.4);
+                textPos =   (visibleHeight - textHeight) - (int) (captionUnit * 0.4);
 
             } else if (imageNumber == 36) {
-                textPos =  (screenP - textHeight) - (int) (valBoardHeight * 0.5);
+                textPos =  (visibleHeight - textHeight) - (int) (captionUnit * 0.5);
 
             } else if (imageNumber == 38) {
-                textPos =   (screenP - textHeight) - (int) (valBoardHeight * 0.7);
+                textPos =   (visibleHeight - textHeight) - (int) (captionUnit * 0.7);
 
             } else if (imageNumber == 39) {
-                textPos =   (int) (0.9 * valBoardHeight);
+                textPos =   (int) (0.9 * captionUnit);
             } else {
-                textPos = (screenP - textHeight) - (int) valBoardHeight;
+                textPos = (visibleHeight - textHeight) - (int) captionUnit;
             }
         }
 
         // Picture 40 gets two captions at the same width: text_40 near the top and text_41 near
         // the bottom.
         if(imageNumber == 40) {
-            int offsetTitle = (int) (valBoardHeight * 0.2);
+            int offsetTitle = (int) (captionUnit * 0.2);
             int textPos2;
             if(isLargeScreen()){
-                textPos2 = (int) (valBoardHeight * 0.3);
+                textPos2 = (int) (captionUnit * 0.3);
             } else {
                 textPos2 = offsetTitle;
             }
-            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos2 + remainingHeight, paint);
+            canvas.drawBitmap(scaledTextBitmap, textX, textPos2 + cropY, paint);
             Bitmap textPage = BitmapFactory.decodeResource(getResources(), getDrawableId("text_41", false));
             int textWidth2 = textPage.getWidth();
             int textHeight2 = textPage.getHeight();
@@ -761,18 +749,18 @@ public class MainActivity extends AppCompatActivity {
             double calculatedTextHeight2 = (float)textHeight2 / textWidth2 * (float)textWidth;
 
             Bitmap scaledTextBitmap2 = Bitmap.createScaledBitmap(textPage, textWidth, (int) calculatedTextHeight2, false);
-            int textPos3 = screenP - (int) calculatedTextHeight2 - offsetTitle;
+            int textPos3 = visibleHeight - (int) calculatedTextHeight2 - offsetTitle;
             if(isLargeScreen()){
-                textPos3 = screenP - (int) calculatedTextHeight2 - (int) (valBoardHeight * 0.1);
+                textPos3 = visibleHeight - (int) calculatedTextHeight2 - (int) (captionUnit * 0.1);
             }
-            canvas.drawBitmap(scaledTextBitmap2, screenPosText, textPos3 + remainingHeight, paint);
+            canvas.drawBitmap(scaledTextBitmap2, textX, textPos3 + cropY, paint);
             // These pixels are already drawn into puzzleBitmap, so the sources are no longer
             // needed.
             textPage.recycle();
             scaledTextBitmap2.recycle();
 
         } else {
-            canvas.drawBitmap(scaledTextBitmap, screenPosText, textPos + remainingHeight, paint);
+            canvas.drawBitmap(scaledTextBitmap, textX, textPos + cropY, paint);
         }
 
         // Only puzzleBitmap is needed from here on, since the pieces are cut from it.
@@ -788,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
                 // shifted by the crop offset. Both crop branches scale the picture to at least the
                 // board size with the offset at half the overflow, so every tile stays inside
                 // puzzleBitmap.
-                Bitmap fragment = Bitmap.createBitmap(puzzleBitmap, x + remainingWidth, y + remainingHeight, itemWidth, itemHeight);
+                Bitmap fragment = Bitmap.createBitmap(puzzleBitmap, x + cropX, y + cropY, itemWidth, itemHeight);
                 CustomGridView createdItem = new CustomGridView(this);
                 createdItem.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
                 createdItem.setImageBitmap(fragment);
@@ -3214,10 +3202,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // FINALE GRÖSSEN
-        final int finalMainMenuButtonWidth = mainMenuButtonWidth;
-        final int finalMainMenuButtonHeight = mainMenuButtonHeight;
-        final int finalSmallButtonWidth = smallButtonWidth;
-        final int finalSmallButtonHeight = smallButtonHeight;
         
         // Vertikaler Abstand zwischen den kleinen Buttons
         final int spaceYStart = (int) (screenHeight * 0.72f);
@@ -3228,7 +3212,7 @@ public class MainActivity extends AppCompatActivity {
         final int spaceY = (spaceYStart - totalSmallButtonHeight) / 4;
         
         // Horizontal zentrierte Endposition der kleinen Buttons
-        final int finalSmallButtonSpaceX = (int)((screenWidth - smallButtonWidth) / 2);
+        final int smallButtonX = (screenWidth - smallButtonWidth) / 2;
 
         FrameLayout layout = new FrameLayout(this);
         layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -3252,7 +3236,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 2. Kleiner Button: Bewerten (Oben, fliegt von links)
         final ImageView btnRate = new ImageView(this);
-        btnRate.setLayoutParams(new FrameLayout.LayoutParams(finalSmallButtonWidth, finalSmallButtonHeight));
+        btnRate.setLayoutParams(new FrameLayout.LayoutParams(smallButtonWidth, smallButtonHeight));
         btnRate.setImageResource(R.drawable.but_bewerten);
         btnRate.setScaleType(ImageView.ScaleType.FIT_XY);
         final View.OnClickListener rateButtonListener = new View.OnClickListener() { 
@@ -3295,14 +3279,14 @@ public class MainActivity extends AppCompatActivity {
         };
         btnRate.setOnClickListener(rateButtonListener);
         // Starts fully off-screen to the left and slides in after the 500 ms delay.
-        btnRate.setX(-finalSmallButtonWidth);
-        btnRate.setY((int)(spaceY));
+        btnRate.setX(-smallButtonWidth);
+        btnRate.setY(spaceY);
         layout.addView(btnRate);
-        animateTranslationX(btnRate, 500, 500, finalSmallButtonSpaceX); 
+        animateTranslationX(btnRate, 500, 500, smallButtonX); 
         
         // 3. Kleiner Button: Teilen (Fliegt von rechts)
         final ImageView btnShare = new ImageView(this);
-        btnShare.setLayoutParams(new FrameLayout.LayoutParams(finalSmallButtonWidth, finalSmallButtonHeight));
+        btnShare.setLayoutParams(new FrameLayout.LayoutParams(smallButtonWidth, smallButtonHeight));
         btnShare.setImageResource(R.drawable.but_teilen);
         btnShare.setScaleType(ImageView.ScaleType.FIT_XY);
         final View.OnClickListener shareButtonListener = new View.OnClickListener() { 
@@ -3323,13 +3307,13 @@ public class MainActivity extends AppCompatActivity {
         // Starts just past the right edge.
         btnShare.setX(screenWidth);
         // Second slot: one gap, one button height, then another gap.
-        btnShare.setY((int)(spaceY) + finalSmallButtonHeight + spaceY);
+        btnShare.setY(spaceY + smallButtonHeight + spaceY);
         layout.addView(btnShare);
-        animateTranslationX(btnShare, 500, 500, finalSmallButtonSpaceX); 
+        animateTranslationX(btnShare, 500, 500, smallButtonX); 
 
         // 4. Kleiner Button: Info (Fliegt von links)
         final ImageView btnInfo = new ImageView(this);
-        btnInfo.setLayoutParams(new FrameLayout.LayoutParams(finalSmallButtonWidth, finalSmallButtonHeight));
+        btnInfo.setLayoutParams(new FrameLayout.LayoutParams(smallButtonWidth, smallButtonHeight));
         btnInfo.setImageResource(R.drawable.but_info);
         btnInfo.setScaleType(ImageView.ScaleType.FIT_XY);
         final View.OnClickListener infoButtonListener = new View.OnClickListener() { 
@@ -3495,14 +3479,14 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         btnInfo.setOnClickListener(infoButtonListener);
-        btnInfo.setX(-finalSmallButtonWidth);
+        btnInfo.setX(-smallButtonWidth);
         btnInfo.setY((int)(smallButtonHeight * 2 + spaceY * 3));
         layout.addView(btnInfo);
-        animateTranslationX(btnInfo, 500, 500, finalSmallButtonSpaceX); 
+        animateTranslationX(btnInfo, 500, 500, smallButtonX); 
 
         // 5. Kleiner Button: Alle Spiele (Fliegt von rechts)
         final ImageView btnAllGames = new ImageView(this);
-        btnAllGames.setLayoutParams(new FrameLayout.LayoutParams(finalSmallButtonWidth, finalSmallButtonHeight));
+        btnAllGames.setLayoutParams(new FrameLayout.LayoutParams(smallButtonWidth, smallButtonHeight));
         btnAllGames.setImageResource(R.drawable.but_alle_spiele);
         btnAllGames.setScaleType(ImageView.ScaleType.FIT_XY);
         final View.OnClickListener allGamesButtonListener = new View.OnClickListener() { 
@@ -3543,12 +3527,12 @@ public class MainActivity extends AppCompatActivity {
         btnAllGames.setX(screenWidth);
         btnAllGames.setY((int)(smallButtonHeight * 3 + spaceY * 4));
         layout.addView(btnAllGames);
-        animateTranslationX(btnAllGames, 500, 500, finalSmallButtonSpaceX); 
+        animateTranslationX(btnAllGames, 500, 500, smallButtonX); 
 
         // --- Weiter-Button (fliegt von unten ein) ---
 
         final ImageView contButton = new ImageView(this);
-        contButton.setLayoutParams(new FrameLayout.LayoutParams(finalMainMenuButtonWidth, finalMainMenuButtonHeight));
+        contButton.setLayoutParams(new FrameLayout.LayoutParams(mainMenuButtonWidth, mainMenuButtonHeight));
         contButton.setImageResource(R.drawable.but_weiter);
         contButton.setScaleType(ImageView.ScaleType.FIT_XY);
         
@@ -3601,9 +3585,9 @@ public class MainActivity extends AppCompatActivity {
         contButton.setOnClickListener(contButtonListener);
         
         // Endposition: horizontal zentriert, mit Abstand zum unteren Rand
-        final int finalContButtonEndX = (int)((screenWidth - finalMainMenuButtonWidth) / 2);
+        final int finalContButtonEndX = (int)((screenWidth - mainMenuButtonWidth) / 2);
         // Example 1920 high: 1920 - 180 - 201 = 1539.
-        final int finalContButtonEndY = (int)(screenHeight - finalMainMenuButtonHeight - mainMenuBottomMargin);
+        final int finalContButtonEndY = (int)(screenHeight - mainMenuButtonHeight - mainMenuBottomMargin);
         
         contButton.setX(finalContButtonEndX); // Bleibt auf finaler X-Position
         // Starts just below the bottom edge and slides up to finalContButtonEndY.
@@ -3753,9 +3737,9 @@ public class MainActivity extends AppCompatActivity {
                     currentScreen = "dialog";
                     dialogContainer.removeAllViews();
                     dialogContainer.addView(createOverlayLayout());
-                    FrameLayout createAutoPuzzleDialog = createAutoPuzzleDialog();
-                    createAutoPuzzleDialog.setY(dialogTop);
-                    dialogContainer.addView(createAutoPuzzleDialog);
+                    FrameLayout autoPuzzleDialog = createAutoPuzzleDialog();
+                    autoPuzzleDialog.setY(dialogTop);
+                    dialogContainer.addView(autoPuzzleDialog);
                 }
             });
             secondRewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
@@ -3777,10 +3761,10 @@ public class MainActivity extends AppCompatActivity {
 
     public final boolean allItemsInPlace(){
         boolean allItemsInPlace = true;
-        for( CustomGridView myview : puzzlePieces ){
+        for( CustomGridView piece : puzzlePieces ){
             // Positions are cut to int before comparing, so fractions below one pixel still count
             // as in place. An empty list counts as all in place.
-            if( (int)myview.getX()!=myview.homeX || (int)myview.getY()!=myview.homeY ) {
+            if( (int)piece.getX()!=piece.homeX || (int)piece.getY()!=piece.homeY ) {
                 allItemsInPlace = false;
                 break;
             }
@@ -3846,13 +3830,13 @@ public class MainActivity extends AppCompatActivity {
         mischkaText.setText(""+answerCount);
 
         /** kompakte int. Liste der Kartennummern 1-600 */
-        int sheetCount = questionDeck.questionIds.get(questionDeck.questionIds.size() - answerCount); /** abwärts */
+        int questionNumber = questionDeck.questionIds.get(questionDeck.questionIds.size() - answerCount); /** abwärts */
         /** Array aus den Ressourcen */
-        String fraeg = "frage"+sheetCount;
+        String arrayName = "frage"+questionNumber;
         // Reads the list from the end: with 600 numbers, answerCount 1 uses index 599 and
         // answerCount 15 uses index 585. An answerCount of 0 would ask for index size and throw.
-        int fragenSch = getResources().getIdentifier(fraeg, "array", getPackageName());
-        String[] quiz = getResources().getStringArray(fragenSch);
+        int arrayId = getResources().getIdentifier(arrayName, "array", getPackageName());
+        String[] quiz = getResources().getStringArray(arrayId);
         /** umkopiere in eine Liste, dort kann ich Zeilen entfernen */
         ArrayList<String> fragen = new ArrayList<>();
         for ( String item : quiz ){
@@ -3925,51 +3909,46 @@ public class MainActivity extends AppCompatActivity {
                 inputEnabled = false;
                 FrameLayout overlayLayout = createOverlayLayout();
                 /**          Video-Dialog - Groesse und Positionierung          **/
-                int dialogWidth = (int)(0.525F*screenHeight);
-                int dialogHeight = (int)(0.776F*dialogWidth);
-                dialogTop = (screenHeight-dialogWidth)/2;
-                FrameLayout middleGroundLayout = new FrameLayout(this);
-                // FrameLayout.LayoutParams takes width first, so dialogHeight is the horizontal
-                // size and dialogWidth the vertical one. With screenHeight 1920, the box is 782
-                // wide and 1008 tall. dialogTop is 456, and the box starts at -1008, above the
-                // screen.
+                int dialogHeight = (int)(0.525F*screenHeight);
+                int dialogWidth = (int)(0.776F*dialogHeight);
+                dialogTop = (screenHeight-dialogHeight)/2;
+                FrameLayout videoDialog = new FrameLayout(this);
+                // With screenHeight 1920, the box is 782 wide and 1008 tall. dialogTop is 456, and
+                // the box starts at -1008, above the screen.
                 FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(
-                        dialogHeight,dialogWidth); /** Layout-Parameter setzen */
-                middleGroundLayout.setLayoutParams(layoutParams0);
-                middleGroundLayout.setBackgroundResource(R.drawable.fon_dialog_video);
-                middleGroundLayout.setX((screenWidth-dialogHeight)/2);
-                middleGroundLayout.setY(-dialogWidth);
+                        dialogWidth,dialogHeight); /** Layout-Parameter setzen */
+                videoDialog.setLayoutParams(layoutParams0);
+                videoDialog.setBackgroundResource(R.drawable.fon_dialog_video);
+                videoDialog.setX((screenWidth-dialogWidth)/2);
+                videoDialog.setY(-dialogHeight);
                 /** Groesse und Position der Textfläche */
-                int fonHeight = (int)(0.46F*dialogWidth);
-                int fonWeight = (int)(0.652F*dialogHeight);
-                int offsetX = (int) (0.225F*dialogWidth);
-                int offsetY = (int) (0.163F*dialogHeight);
+                int fonHeight = (int)(0.46F*dialogHeight);
+                int fonWidth = (int)(0.652F*dialogWidth);
+                int offsetY = (int) (0.225F*dialogHeight);
+                int offsetX = (int) (0.163F*dialogWidth);
                 /**          TextView          **/
                 int textSize = (int) (fonHeight*0.12f); //Schriftgröße - 12% der Texthöhe
-                int m = (int) (textSize/2); //Schriftschatten
-                if (m < 5) m = 5;
-                else if (m > 12) m = 12;
+                int shadowRadius = (int) (textSize/2); //Schriftschatten
+                if (shadowRadius < 5) shadowRadius = 5;
+                else if (shadowRadius > 12) shadowRadius = 12;
                 TextView textView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
-                        fonWeight,fonHeight);
+                        fonWidth,fonHeight);
                 textView.setLayoutParams(layoutParams1);
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf");
                 textView.setTypeface(tf);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 textView.setTextColor(getResources().getColor(R.color.color_text_dialog));
                 textView.setText(getResources().getString(R.string.str_dialog_video));
-                textView.setShadowLayer(m,0,0, getResources().getColor(R.color.color_schatten_text_dialog));
+                textView.setShadowLayer(shadowRadius,0,0, getResources().getColor(R.color.color_schatten_text_dialog));
                 textView.setGravity(Gravity.CENTER);
-                // offsetY comes from the horizontal size and goes to X, and offsetX comes from the
-                // vertical size and goes to Y. This keeps the text inside the box's drawn text
-                // area.
-                textView.setX(offsetY);
-                textView.setY(offsetX);
-                middleGroundLayout.addView(textView);
+                textView.setX(offsetX);
+                textView.setY(offsetY);
+                videoDialog.addView(textView);
                 /**          Buttons          **/
-                int buttonWidth = (int)(dialogHeight*0.272F);
+                int buttonWidth = (int)(dialogWidth*0.272F);
                 int buttonHeight = (int)(buttonWidth*0.444F);
-                int buttonMargin = (int) (dialogHeight*0.145F);
+                int buttonMargin = (int) (dialogWidth*0.145F);
 
                 ImageView buttonYes = new ImageView(this);
                 FrameLayout.LayoutParams layoutButtonsParam = new FrameLayout.LayoutParams(buttonWidth,buttonHeight);
@@ -3978,8 +3957,8 @@ public class MainActivity extends AppCompatActivity {
                 buttonYes.setScaleType(ImageView.ScaleType.FIT_XY); //Bild skalieren
                 buttonYes.setOnClickListener(new LevelSelectListener(this)); //Button-OnClick
                 buttonYes.setX(buttonMargin); //Position X
-                buttonYes.setY((int) (dialogWidth*0.84F)); //Position Y
-                middleGroundLayout.addView(buttonYes);
+                buttonYes.setY((int) (dialogHeight*0.84F)); //Position Y
+                videoDialog.addView(buttonYes);
 
                 ImageView buttonNo = new ImageView(this);
                 FrameLayout.LayoutParams layoutButtonsParam2 = new FrameLayout.LayoutParams(buttonWidth,buttonHeight);
@@ -3987,15 +3966,15 @@ public class MainActivity extends AppCompatActivity {
                 buttonNo.setImageResource(R.drawable.but_nein); //Bild setzen
                 buttonNo.setScaleType(ImageView.ScaleType.FIT_XY); //Bild skalieren
                 buttonNo.setOnClickListener(new StartGameNavListener(this)); //Button-OnClick
-                buttonNo.setX(dialogHeight-buttonWidth-buttonMargin); //Position X
-                buttonNo.setY((int) (dialogWidth*0.84F)); //Position Y
-                middleGroundLayout.addView(buttonNo);
+                buttonNo.setX(dialogWidth-buttonWidth-buttonMargin); //Position X
+                buttonNo.setY((int) (dialogHeight*0.84F)); //Position Y
+                videoDialog.addView(buttonNo);
                 /**         Ende Video-Dialog - Layout         **/
                 dialogContainer.addView(overlayLayout);
-                dialogContainer.addView(middleGroundLayout);
+                dialogContainer.addView(videoDialog);
                 /**          Animation der Dialog-Box          **/
                 animateAlpha(overlayLayout,200,0,0f,1f); //Dialog-Hintergrund einblenden
-                animateTranslationY(middleGroundLayout,400,200,dialogTop); //Dialog einfahren
+                animateTranslationY(videoDialog,400,200,dialogTop); //Dialog einfahren
             } else {
 
                 /* adClicks = Anzahl geklickter Ads pro Tag
@@ -4032,10 +4011,10 @@ public class MainActivity extends AppCompatActivity {
             /** alle Listen in eine Datei abspeichern */
             saveGame();
 
-            final FrameLayout chapterStartPopup = createGameScreen();
-            chapterStartPopup.setAlpha(0f);
-            screenContainer.addView(chapterStartPopup);
-            animateAlpha(chapterStartPopup, 300,0,0.f,1f); //Dialog einblenden
+            final FrameLayout levelScreen = createGameScreen();
+            levelScreen.setAlpha(0f);
+            screenContainer.addView(levelScreen);
+            animateAlpha(levelScreen, 300,0,0.f,1f); //Dialog einblenden
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -4058,10 +4037,10 @@ public class MainActivity extends AppCompatActivity {
             /** Spiel zu Ende - ende-Dialog **/
             stage = 3;
             saveSettings();
-            final FrameLayout chapterStartEnd = createEndScreen();
-            animateAlpha(chapterStartEnd,300,0,0f,1f); //Dialog einblenden
+            final FrameLayout endScreen = createEndScreen();
+            animateAlpha(endScreen,300,0,0f,1f); //Dialog einblenden
             screenContainer.removeAllViews(); //alle Dialoge entfernen
-            screenContainer.addView(chapterStartEnd); //End-Dialog hinzufuegen
+            screenContainer.addView(endScreen); //End-Dialog hinzufuegen
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.color_system_panel_spiel));
@@ -4096,32 +4075,32 @@ public class MainActivity extends AppCompatActivity {
         questionDeck = new IntListPair();
         fileLines = new TextListHolder();
         /**          Spieldaten laden **/
-        boolean textRead = false;
-        String save = getFilesDir().toString()+"/spielstand.dat";
-        File file = new File(save);
-        boolean hasText = file.canRead() && file.isFile();
-        if (hasText) {
-            try (BufferedReader reader = new BufferedReader(new FileReader(save))) {
+        boolean saveRead = false;
+        String savePath = getFilesDir().toString()+"/spielstand.dat";
+        File file = new File(savePath);
+        boolean saveExists = file.canRead() && file.isFile();
+        if (saveExists) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(savePath))) {
                 String line;
                 while ( (line = reader.readLine()) != null) {
                     fileLines.items.add(line);
                 }
-                // Set only after the whole file has been read. A read error leaves textRead false,
+                // Set only after the whole file has been read. A read error leaves saveRead false,
                 // so fresh shuffled lists are built. Any partial lines are cleared further down.
-                textRead = true;
+                saveRead = true;
             } catch (IOException e) { /*do nothing*/ }
         }
         //Arrays auslesen
-        if (textRead) {
-            int textPos = fileLines.items.indexOf("fragen");
-            int spacePos = Integer.parseInt(fileLines.items.get(textPos + 1));
-            for (int myint = textPos + 2; myint < textPos + 2 + spacePos; myint++) {
-                questionDeck.questionIds.add(Integer.parseInt(fileLines.items.get(myint)));
+        if (saveRead) {
+            int sectionIndex = fileLines.items.indexOf("fragen");
+            int sectionSize = Integer.parseInt(fileLines.items.get(sectionIndex + 1));
+            for (int index = sectionIndex + 2; index < sectionIndex + 2 + sectionSize; index++) {
+                questionDeck.questionIds.add(Integer.parseInt(fileLines.items.get(index)));
             }
-            textPos = fileLines.items.indexOf("bilder");
-            spacePos = Integer.parseInt(fileLines.items.get(textPos + 1));
-            for (int myint = textPos + 2; myint < textPos + 2 + spacePos; myint++) {
-                questionDeck.pictureIds.add(Integer.parseInt(fileLines.items.get(myint)));
+            sectionIndex = fileLines.items.indexOf("bilder");
+            sectionSize = Integer.parseInt(fileLines.items.get(sectionIndex + 1));
+            for (int index = sectionIndex + 2; index < sectionIndex + 2 + sectionSize; index++) {
+                questionDeck.pictureIds.add(Integer.parseInt(fileLines.items.get(index)));
             }
         }else{
             /** erzeuge die gemischten Arrays 1-600, 1-40 da keine Daten vorhanden sind **/
@@ -4180,7 +4159,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public final void updateDailyCounter(boolean isAdShown) {
+    public final void updateDailyCounter(boolean adClicked) {
         //Counter-Einstellungen lesen
         SharedPreferences wSettings = getSharedPreferences("wset", MODE_PRIVATE);
         //Datum des Systems ermitteln
@@ -4193,22 +4172,22 @@ public class MainActivity extends AppCompatActivity {
         dailyDay = wSettings.getInt("wtag", today);
         savedMonth = wSettings.getInt("wmonat", thisMonth);
         //hat man Interstitial geklickt?
-        if (isAdShown) { adClicks += 1; }
+        if (adClicked) { adClicks += 1; }
         //ein neuer Tag -> Zaehlung loeschen
         if(adClicks > adLimit){
             // The count is reset only after it has passed the limit and the day has moved forward
             // or the month has changed, which also covers the turn of the year. Example with
-            // adLimit 4: the fifth shown ad makes the count 5. The next day it goes back to 0, or
-            // to 1 if this call records a shown ad.
+            // adLimit 4: the fifth clicked ad makes the count 5. The next day it goes back to 0, or
+            // to 1 if this call records a clicked ad.
             if ( today > dailyDay ) {
-                // When this call records a shown ad, that ad is the first of the new day.
-                if (isAdShown) { adClicks = 1; }
+                // When this call records a clicked ad, that ad is the first of the new day.
+                if (adClicked) { adClicks = 1; }
                 else { adClicks = 0; }
                 dailyDay = today;
                 savedMonth = thisMonth; }
                 //neuer Monat -> Zaehlung loeschen
             else if ( thisMonth != savedMonth){
-                if (isAdShown) { adClicks = 1; }
+                if (adClicked) { adClicks = 1; }
                 else { adClicks = 0; }
                 dailyDay = today;
                 savedMonth = thisMonth;
@@ -4246,9 +4225,9 @@ public class MainActivity extends AppCompatActivity {
                     saveSettings();
                     currentScreen = "dialog";
                     dialogContainer.removeAllViews();
-                    CustomGridView question = selectedPiece;
-                    if (question != null)
-                        animateScale(question, 100, 0, 1.0f);
+                    CustomGridView piece = selectedPiece;
+                    if (piece != null)
+                        animateScale(piece, 100, 0, 1.0f);
                     FrameLayout overlay = createOverlayLayout();
                     FrameLayout dialog = createSavePictureDialog();
                     dialogContainer.addView(overlay);
@@ -4483,14 +4462,14 @@ public class MainActivity extends AppCompatActivity {
                 background.setX(0);
                 background.setY(0);
                 infoLayout.addView(background);
-                ImageView title = new ImageView(this);
+                ImageView rulesImage = new ImageView(this);
                 FrameLayout.LayoutParams paraRegel = new FrameLayout.LayoutParams(pictureWidth, pictureHeight);
-                title.setLayoutParams(paraRegel);
-                title.setImageResource(R.drawable.fon_info_puzzle);
-                title.setScaleType(ImageView.ScaleType.FIT_XY);
-                title.setX(pictureStartX);
-                title.setY(buttonPadding);
-                infoLayout.addView(title);
+                rulesImage.setLayoutParams(paraRegel);
+                rulesImage.setImageResource(R.drawable.fon_info_puzzle);
+                rulesImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                rulesImage.setX(pictureStartX);
+                rulesImage.setY(buttonPadding);
+                infoLayout.addView(rulesImage);
                 ImageView ok = new ImageView(this);
                 FrameLayout.LayoutParams paraOK = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
                 ok.setLayoutParams(paraOK);
@@ -4517,10 +4496,10 @@ public class MainActivity extends AppCompatActivity {
 
             case "infopuzzle":
             case "ebene": {
-                FrameLayout ebene = buildMenuLayout();
-                ebene.setAlpha(0);
-                screenContainer.addView(ebene);
-                animateAlpha(ebene, 300, 0, 0, 1);
+                FrameLayout menu = buildMenuLayout();
+                menu.setAlpha(0);
+                screenContainer.addView(menu);
+                animateAlpha(menu, 300, 0, 0, 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -4542,7 +4521,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         screenContainer.removeView(screenContainer.getChildAt(0));
-                        // On the first run back returns to "spiel"; later it goes to "falsch",
+                        // Without a wrong answer back returns to "spiel"; after one it goes to "falsch",
                         // whose only action is to re-enable input.
                         if (noWrongAnswer)
                             currentScreen = "spiel";
@@ -4627,7 +4606,7 @@ public class MainActivity extends AppCompatActivity {
             case "einstellungen": {
                 // Fades the first dialog child, then clears the whole container after the delay
                 // and re-enables the game buttons.
-                animateAlpha((FrameLayout) dialogContainer.getChildAt(0), 300, 100, 1.0f, 0.0f);
+                animateAlpha(dialogContainer.getChildAt(0), 300, 100, 1.0f, 0.0f);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -4914,8 +4893,7 @@ public class MainActivity extends AppCompatActivity {
 			// empty deck.
 			if (gameCount < 41) {
 				if (questionDeck.pictureIds.size() > 0) {
-					ArrayList<Integer> arrayList = questionDeck.pictureIds;
-					arrayList.remove(arrayList.size() - 1);
+					questionDeck.pictureIds.remove(questionDeck.pictureIds.size() - 1);
 				}
 				stage=0;
 				saveSettings();
@@ -4971,9 +4949,9 @@ public class MainActivity extends AppCompatActivity {
 
 		// Saves the scene image of the last deck entry to the picture gallery
 		private void saveImage() {
-			FileOutputStream fileOutptStream;
+			FileOutputStream fileOutputStream;
 			// scene used when the deck is empty
-			int scaleid = 40;
+			int pictureNumber = 40;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentValues values = new ContentValues();
 
@@ -4994,15 +4972,15 @@ public class MainActivity extends AppCompatActivity {
 				if (uri != null) {
 			      	try {
 			      		if (questionDeck.pictureIds.size() > 0) {
-			      			scaleid = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
+			      			pictureNumber = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
 			      		}
-						Bitmap pictureBitmap = composeSceneBitmap(scaleid);
-						OutputStream wrtfout = getContentResolver().openOutputStream(uri);
-						if (wrtfout != null) {
+						Bitmap pictureBitmap = composeSceneBitmap(pictureNumber);
+						OutputStream outputStream = getContentResolver().openOutputStream(uri);
+						if (outputStream != null) {
 							try {
 								// PNG is lossless, so the quality value 100 has no effect.
-								pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, wrtfout);
-								wrtfout.close();
+								pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+								outputStream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -5017,23 +4995,23 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 			} else {
-				File dirMy = new File(Environment.getExternalStorageDirectory().toString() + "/"
+				File directory = new File(Environment.getExternalStorageDirectory().toString() + "/"
 						+ getString(R.string.app_name));
-				if (!dirMy.exists()) {
-					dirMy.mkdirs();
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
 				// The file name is the current time in milliseconds, so each save creates a new
 				// file in the app-named folder.
-				File bitmapFile = new File(dirMy, System.currentTimeMillis() + ".png");
+				File bitmapFile = new File(directory, System.currentTimeMillis() + ".png");
 				try {
 					if (questionDeck.pictureIds.size() > 0) {
-		      			scaleid = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
+		      			pictureNumber = questionDeck.pictureIds.get(questionDeck.pictureIds.size() - 1);
 		      		}
-					Bitmap pictureBitmapEnd = composeSceneBitmap(scaleid);
-					fileOutptStream = new FileOutputStream(bitmapFile);
+					Bitmap pictureBitmapEnd = composeSceneBitmap(pictureNumber);
+					fileOutputStream = new FileOutputStream(bitmapFile);
 					try {
-						pictureBitmapEnd.compress(Bitmap.CompressFormat.PNG, 100, fileOutptStream);
-						fileOutptStream.close();
+						pictureBitmapEnd.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+						fileOutputStream.close();
 					} catch (Exception e3) {
 						e3.printStackTrace();
 					}
