@@ -1793,7 +1793,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Builds the picture with the given number, draws its text on it and crops it to the puzzle area
-    public final Bitmap composeSceneBitmap(int i) {
+    public final Bitmap composeSceneBitmap(int pictureNumber) {
         // Cells are rounded up so 3 columns by 5 rows cover the whole screen. Width 1080 gives a
         // cell of 360 and a puzzle width of 1080. Height 2341 gives a cell of 469 and a puzzle
         // height of 2345.
@@ -1806,7 +1806,7 @@ public class MainActivity extends AppCompatActivity {
         int puzzleHeight = maxHeight * 5;
 
         // Numbers below 10 get a leading zero: 7 gives bild_07, 12 gives bild_12.
-        String baseName = i < 10 ? "bild_0" + i : "bild_" + i;
+        String baseName = pictureNumber < 10 ? "bild_0" + pictureNumber : "bild_" + pictureNumber;
 
         // Scale the picture so that it covers the puzzle area, then crop the middle
         Bitmap picture = BitmapFactory.decodeResource(getResources(), getDrawableId(baseName, true));
@@ -1847,7 +1847,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Text drawn over the picture
-        String textBaseName = i < 10 ? "text_0" + i : "text_" + i;
+        String textBaseName = pictureNumber < 10 ? "text_0" + pictureNumber : "text_" + pictureNumber;
         Bitmap description = BitmapFactory.decodeResource(getResources(), getDrawableId(textBaseName, false));
         int descW = description.getWidth();
         int descH = description.getHeight();
@@ -1878,95 +1878,95 @@ public class MainActivity extends AppCompatActivity {
         // 21 and 27. A picture whose offset should apply on both screen classes needs an entry in
         // each table.
         if(isLargeScreen()==false) {
-            if (i == 4) {
+            if (pictureNumber == 4) {
                 descY -= (int) (margin * 2);
-            } else if (i == 5) {
+            } else if (pictureNumber == 5) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 8) {
+            } else if (pictureNumber == 8) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 11) {
+            } else if (pictureNumber == 11) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 12) {
+            } else if (pictureNumber == 12) {
                 descY -= (int) (margin * 1.8);
-            } else if (i == 14) {
+            } else if (pictureNumber == 14) {
                 descY = (int) (margin * 0.7);
-            } else if (i == 15) {
+            } else if (pictureNumber == 15) {
                 descY -= (int) (margin * 0.3);
-            } else if (i == 16) {
+            } else if (pictureNumber == 16) {
                 descY -= (int) (margin * 0.1);
-            } else if (i == 17) {
+            } else if (pictureNumber == 17) {
                 descY -= (int) (margin * 2);
-            } else if (i == 18) {
+            } else if (pictureNumber == 18) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 22) {
+            } else if (pictureNumber == 22) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 24) {
+            } else if (pictureNumber == 24) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 26) {
+            } else if (pictureNumber == 26) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 30) {
+            } else if (pictureNumber == 30) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 31) {
+            } else if (pictureNumber == 31) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 33) {
+            } else if (pictureNumber == 33) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 34) {
+            } else if (pictureNumber == 34) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 36) {
+            } else if (pictureNumber == 36) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 38) {
+            } else if (pictureNumber == 38) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 39) {
+            } else if (pictureNumber == 39) {
                 descY = (int) (margin * 0.9);
             } else {
                 descY -= margin;
             }
         }else{
-            if (i == 4) {
+            if (pictureNumber == 4) {
                 descY -= (int) (margin * 2);
-            } else if (i == 5) {
+            } else if (pictureNumber == 5) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 8) {
+            } else if (pictureNumber == 8) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 11) {
+            } else if (pictureNumber == 11) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 12) {
+            } else if (pictureNumber == 12) {
                 descY -= (int) (margin * 1.8);
-            } else if (i == 14) {
+            } else if (pictureNumber == 14) {
                 descY = (int) (margin * 0.9);
-            } else if (i == 15) {
+            } else if (pictureNumber == 15) {
                 descY -= (int) (margin * 0.3);
-            } else if (i == 16) {
+            } else if (pictureNumber == 16) {
                 descY -= (int) (margin * 0.1);
-            } else if (i == 17) {
+            } else if (pictureNumber == 17) {
                 descY -= (int) (margin * 2.4);
-            } else if (i == 18) {
+            } else if (pictureNumber == 18) {
                 descY -= (int) (margin * 0.9);
-            } else if (i == 20) {
+            } else if (pictureNumber == 20) {
                 descY -= (int) (margin * 2.2);
-            } else if (i == 21) {
+            } else if (pictureNumber == 21) {
                 descY -= (int) (margin * 1.4);
-            } else if (i == 22) {
+            } else if (pictureNumber == 22) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 24) {
+            } else if (pictureNumber == 24) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 26) {
+            } else if (pictureNumber == 26) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 27) {
+            } else if (pictureNumber == 27) {
                 descY -= (int) (margin * 2.2);
-            } else if (i == 30) {
+            } else if (pictureNumber == 30) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 31) {
+            } else if (pictureNumber == 31) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 33) {
+            } else if (pictureNumber == 33) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 34) {
+            } else if (pictureNumber == 34) {
                 descY -= (int) (margin * 0.4);
-            } else if (i == 36) {
+            } else if (pictureNumber == 36) {
                 descY -= (int) (margin * 0.5);
-            } else if (i == 38) {
+            } else if (pictureNumber == 38) {
                 descY -= (int) (margin * 0.7);
-            } else if (i == 39) {
+            } else if (pictureNumber == 39) {
                 descY = (int) (margin * 0.9);
             } else {
                 descY -= margin;
@@ -1975,13 +1975,13 @@ public class MainActivity extends AppCompatActivity {
 
         // Picture 40 carries two texts, text_40 near the top and text_41 near the bottom, both at
         // the same width. descNewHeight is reused for the height of text_41.
-        if (i == 40) {
+        if (pictureNumber == 40) {
             int down = (int)(margin * 0.2);
-            int commentary = down;
+            int topTextY = down;
             if(isLargeScreen()) {
-                commentary = (int) (margin * 0.3);
+                topTextY = (int) (margin * 0.3);
             }
-            canvas.drawBitmap(scaledDesc, descX, commentary + cropY, paint);
+            canvas.drawBitmap(scaledDesc, descX, topTextY + cropY, paint);
             Bitmap otherText = BitmapFactory.decodeResource(getResources(), getDrawableId("text_41", false));
 
             int additW = otherText.getWidth();
@@ -2005,12 +2005,12 @@ public class MainActivity extends AppCompatActivity {
         picture.recycle();
         // The crop window of puzzleWidth × puzzleHeight starting at cropX, cropY has to lie inside
         // the scaled picture. It is taken before scaledOriginal is recycled.
-        Bitmap zuschneiden = Bitmap.createBitmap(scaledOriginal, (int) (0 + cropX), (int) (cropY), (int) puzzleWidth, (int) puzzleHeight);
+        Bitmap cropped = Bitmap.createBitmap(scaledOriginal, cropX, cropY, puzzleWidth, puzzleHeight);
         scaledOriginal.recycle();
 
         description.recycle();
         scaledDesc.recycle();
-        return zuschneiden;
+        return cropped;
     }
 
     public final FrameLayout createOverlayLayout() {
@@ -2059,9 +2059,9 @@ public class MainActivity extends AppCompatActivity {
         if (shadowRadius < 5) shadowRadius = 5;
         else if(shadowRadius > 12) shadowRadius = 12;
         dialogText.setLayoutParams(new LinearLayout.LayoutParams(
-                (int) textW,
-                (int) textH));
-        Typeface ttMasters = Typeface.createFromAsset(getAssets(), "fonts/" + "tt_masters_demo_black.otf");
+                textW,
+                textH));
+        Typeface ttMasters = Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf");
         dialogText.setTypeface(ttMasters);
         dialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         dialogText.setTextColor(getResources().getColor(R.color.color_text_dialog));
@@ -2148,9 +2148,8 @@ public class MainActivity extends AppCompatActivity {
                 }, 600);
             }
         });
-        float intVal = (int)(dialogHeight*0.84f);
         yesButton.setX(buttonX);
-        yesButton.setY(intVal);
+        yesButton.setY(buttonY);
         dialogFrame.addView(yesButton);
 
         // Button "No"
@@ -3026,10 +3025,8 @@ public class MainActivity extends AppCompatActivity {
         textDurchNummer.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tt_masters_demo_black.otf"));
             textDurchNummer.setTextSize(TypedValue.COMPLEX_UNIT_PX, durchNummerTextSize);
             textDurchNummer.setTextColor(Color.WHITE);
-            String levelNumber;
             // gameCount is read once here, so later changes do not update this text.
-            levelNumber = "" + gameCount;
-            textDurchNummer.setText(levelNumber);
+            textDurchNummer.setText("" + gameCount);
             textDurchNummer.setShadowLayer(textOffset, 0, 0, getResources().getColor(R.color.color_schatten_ebene));
             textDurchNummer.setGravity(Gravity.CENTER);
             textDurchNummer.setX((screenWidth - imageEbeneWidth) / 2);
