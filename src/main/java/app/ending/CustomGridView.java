@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Grid view that also records a row and column count.
+ * Puzzle piece image that also records its solved position in pixels.
  */
 public class CustomGridView extends AppCompatImageView
 {

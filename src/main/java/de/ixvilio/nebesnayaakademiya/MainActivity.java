@@ -231,13 +231,13 @@ public class MainActivity extends AppCompatActivity {
 
                 tv.setBackgroundResource(R.drawable.fon_button_richtig);
 
-                // More than 14 levels moves play to the next gameCount and restarts stage
+                // After the fifteenth answer play moves to the next gameCount and restarts stage
                 // at 1.
                 if (answerCount > 14) {
                     gameCount++;
                     stage = 1;
                     if (gameCount < 41) {
-                        // Below version 41 the last 15 entries of questionDeck.questionIds are dropped.
+                        // Below game 41 the last 15 entries of questionDeck.questionIds are dropped.
                         // The list must hold at least 15 items here, or remove(-1) throws
                         // IndexOutOfBoundsException.
                         for (int i = 0; i < 15; i++) {
@@ -850,9 +850,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // columns and rows hold the solved pixel offsets, not indices. They are recorded
-                // before any shuffle. For example, row 2, column 3 gives columns = 2 * itemWidth
-                // and rows = itemHeight.
+                // homeX and homeY hold the solved pixel offsets, not indices. They are recorded
+                // before any shuffle. For example, row 2, column 3 gives homeX = 2 * itemWidth
+                // and homeY = itemHeight.
                 createdItem.homeX = x;
                 createdItem.homeY = y;
                 puzzlePieces.add(createdItem);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The back button on each screen of MERGE.md F1 that the other issues leave out. */
+/** The back button on each screen that the other tests leave out. */
 @RunWith(RobolectricTestRunner.class)
 public class BackButtonTest {
     private static void assertPage(MainActivity activity, String screen, int background) {
