@@ -275,6 +275,15 @@ public class PicturePuzzleTest {
         tap(button(activity, 1, 2));
         assertEquals("ende", activity.currentScreen);
         assertEquals(0, activity.dialogContainer.getChildCount());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        activity = resume(41, 2, 17);
+        back(activity);
+        tap(button(activity, 1, 1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(1000);
+        assertEquals("ende", activity.currentScreen);
+        assertSaved(41, 3);
     }
 
     /** Stores the level, stage and picture order that the app reads at start; questions 1..600 in order. */
